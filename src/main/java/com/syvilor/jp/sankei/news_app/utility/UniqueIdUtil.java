@@ -1,0 +1,69 @@
+package com.syvilor.jp.sankei.news_app.utility;
+
+import android.content.Context;
+import android.os.Build;
+
+import java.lang.reflect.Field;
+import java.util.UUID;
+
+/**
+ * 	端末ID作成クラス
+ */
+public class UniqueIdUtil {
+
+	private static final String ADD_STRING_SERIAL = "s_";
+	private static final String ADD_STRING_IMEI = "i_";
+	private static final String ADD_STRING_UUID = "u_";
+	
+	/**
+	 * 	端末IDを取得(シリアル番号、取得できない場合はUUID)
+	 *  
+	 *  @param Context
+	 *  
+	 *  @return 端末ID
+	 */
+	public static String getDeviceId(Context Context) {
+		// Returning the cached id first keeps it stable for the life of the install, even though
+		// the serial or UUID source below could give a different value.
+		String strUUID = Pref.getString(Context, Pref.DEVICE_ID, null );
+		if( strUUID != null ){
+			System.out.println( strUUID );
+			//プリファレンスにあったからreturn
+			return strUUID;
+		}
+
+		Field BuildFiled = null;
+
+		try {
+			// Reflection is used so that a missing field leaves BuildFiled null instead of
+			// failing.
+			BuildFiled = Build.class.getField("SERIAL");
+		} catch (Exception e) {
+
+		}
+
+		if (BuildFiled != null && strUUID == null) {
+			if (Build.VERSION.SDK_INT > 9) {
+				try {
+					// A serial field holding null yields "s_null"; this id is still cached and
+					// returned.
+					strUUID = ADD_STRING_SERIAL + (String) BuildFiled.get(null);
+				} catch (Exception e) {
+				}
+			}
+		}
+
+		// Falls back to a random id with a "u_" prefix so its source stays distinguishable from
+		// serial-based ids.
+		if (strUUID == null) {
+			// シリアル番号が取得できない場合はUUIDを生成
+			strUUID = ADD_STRING_UUID + UUID.randomUUID().toString();
+		}
+
+		// The id is committed synchronously so a concurrent caller finds it on the next read.
+		Pref.putString(Context, Pref.DEVICE_ID, strUUID).commit();
+		
+		System.out.println( strUUID );
+		return strUUID;
+	}
+}
