@@ -20,6 +20,7 @@ import com.syvilor.jp.sankei.news_app.utility.Utility;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +71,7 @@ public class PolicyAgreeCheckTask extends AsyncTask<Void, Void, ResultType> {
 			Utility.Trace(e);
 		}
 
-		ArrayList<BasicNameValuePair> nameValuePairList = new ArrayList<BasicNameValuePair>(4);
+		ArrayList<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>(4);
 		nameValuePairList.add(new BasicNameValuePair("package", m_Context.getPackageName()));
 		nameValuePairList.add(new BasicNameValuePair("app_version", appVersion));
 		// Replaces ideographic (full-width) spaces in the model name with underscores before it is

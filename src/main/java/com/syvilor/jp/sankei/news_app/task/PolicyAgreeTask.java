@@ -19,6 +19,7 @@ import com.syvilor.jp.sankei.news_app.utility.Utility;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,7 +75,7 @@ public class PolicyAgreeTask extends AsyncTask<Void, Void, ResultType> {
 			Utility.Trace(e);
 		}
 
-		ArrayList<BasicNameValuePair> nameValuePairList = new ArrayList<BasicNameValuePair>(4);
+		ArrayList<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>(4);
 		nameValuePairList.add(new BasicNameValuePair("package", m_Context.getPackageName()));
 		nameValuePairList.add(new BasicNameValuePair("app_version", appVersion));
 		nameValuePairList.add(new BasicNameValuePair("model", Build.MODEL.replace("\u3000", "_")));

@@ -34,7 +34,7 @@ public class DecryptUtility {
 
         byte keyBytes[] = keyStringToMD5(mySecretKey, DES_KEY_SIZE);
 
-        SecretKeySpec keySpecification = new SecretKeySpec(keyBytes, ALGORITHM);
+        SecretKeySpec keySpecification = new SecretKeySpec(keyBytes, "DES");
 
         Cipher c = Cipher.getInstance(ALGORITHM);
 
