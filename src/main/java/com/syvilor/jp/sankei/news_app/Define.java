@@ -112,6 +112,7 @@ public class Define {
 	public static final String PACKAGE_NAME_LINE		= "jp.naver.line.android";
 	public static final String PACKAGE_NAME_FACEBOOK	= "com.facebook.katana";
 	public static final String PACKAGE_NAME_TWITTER		= "com.twitter.android";
+	public static final String PACKAGE_NAME_EVENING_PAPER	= "jp.co.example.eveningpaper";
 	
 	/**
 	 * Short aliases for the two ViewGroup.LayoutParams size constants, used for layout parameters.

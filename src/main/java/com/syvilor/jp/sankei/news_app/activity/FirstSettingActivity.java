@@ -46,6 +46,7 @@ public class FirstSettingActivity extends GoogleAnalyticsActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		m_PushData = (PushData) getIntent().getSerializableExtra("PushData");
 
 		// 初回起動フラグを落としておく
 		Pref.putBoolean(FirstSettingActivity.this, "FIRST_FLG", false).commit();
@@ -155,6 +156,7 @@ public class FirstSettingActivity extends GoogleAnalyticsActivity
 			  m_Adapter.getNewsListLayoutFragment().saveTab(getApplicationContext());
  				// NEWS一覧
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                intent.putExtra("PushData", m_PushData);
                 startActivity(intent);
                 // The setup screen is finished so that back from the news list does not return to
                 // it.

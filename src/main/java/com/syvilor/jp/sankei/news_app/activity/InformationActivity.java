@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.syvilor.jp.sankei.news_app.Define;
 import com.syvilor.jp.sankei.news_app.MainActivity;
 import com.syvilor.jp.sankei.news_app.R;
 import com.syvilor.jp.sankei.news_app.custom_view.SimpleDialog;
@@ -199,7 +200,7 @@ public class InformationActivity extends GoogleAnalyticsActivity implements Info
 
 		byte[] arrFile = Utility.getFileData(getFilesDir().getAbsolutePath() + "/file/sankei_news_and.jdt");
 		try {
-			strDecrypt = DecryptUtility.decrypt("t_H6QkfesUCi_KGwqU.M", arrFile, "00000000");
+			strDecrypt = DecryptUtility.decrypt(Define.DECRYPT_KEY_INFORMATION, arrFile, Define.INITIALIZATION_VECTOR);
 		} catch (InvalidKeyException e) {
 			Utility.Trace(e);
 		} catch (IllegalBlockSizeException e) {

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.syvilor.jp.sankei.news_app.Define;
 import com.syvilor.jp.sankei.news_app.MainActivity;
 import com.syvilor.jp.sankei.news_app.R;
 import com.syvilor.jp.sankei.news_app.custom_view.SimpleDialog;
@@ -257,7 +258,7 @@ implements PolicyDownloadListener, PolicyAgreeListener, InformationDownloadListe
         byte[] file = Utility.getFileData(getFilesDir().getAbsolutePath() + "/file/sankei_news.tdt");
         String str = "";
         try {
-            str = DecryptUtility.decrypt("DECRYPT_KEY_PLACEHOLDER", file, "00000000");
+            str = DecryptUtility.decrypt(Define.DECRYPT_KEY_POLICY, file, Define.INITIALIZATION_VECTOR);
         } catch (InvalidKeyException e) {
             Utility.Trace(e);
         } catch (IllegalBlockSizeException e) {

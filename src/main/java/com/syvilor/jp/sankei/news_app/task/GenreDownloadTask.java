@@ -3,6 +3,7 @@ package com.syvilor.jp.sankei.news_app.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.syvilor.jp.sankei.news_app.Define;
 import com.syvilor.jp.sankei.news_app.data.ResponseData;
 import com.syvilor.jp.sankei.news_app.enums.ResultType;
 import com.syvilor.jp.sankei.news_app.utility.HttpCommunication;
@@ -47,7 +48,7 @@ public class GenreDownloadTask extends AsyncTask<Void, Void, ResultType>
         ResponseData responseData;
         HttpCommunication httpCommunication = new HttpCommunication();
 
-        responseData = httpCommunication.RequestBinary("https://news-data.example/json/genre.json");
+        responseData = httpCommunication.RequestBinary(Define.API_GENRE_LIST);
 
         switch (responseData.m_HttpStatusCode)
         {

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.syvilor.jp.sankei.news_app.Define;
 import com.syvilor.jp.sankei.news_app.R;
 import com.syvilor.jp.sankei.news_app.data.ResponseData;
 import com.syvilor.jp.sankei.news_app.enums.ResultType;
@@ -74,7 +75,7 @@ public class InformationDownloadTask extends AsyncTask<Void, Void, ResultType>
             dataFile.delete();
         }
 
-        ResponseData responseData = httpCommunication.RequestBinary("http://www.news-site.example/Android/contents/news_and.jdt");
+        ResponseData responseData = httpCommunication.RequestBinary(Define.API_INFORMATION);
 
         switch (responseData.m_HttpStatusCode)
         {

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.syvilor.jp.sankei.news_app.Define;
 import com.syvilor.jp.sankei.news_app.R;
 import com.syvilor.jp.sankei.news_app.data.DownloadFileData;
 import com.syvilor.jp.sankei.news_app.data.GenreData;
@@ -89,7 +90,7 @@ public class NewsDownloadTask extends AsyncTask<Void, Integer, ResultType> {
 	@Override
 	protected ResultType doInBackground(Void... params) {
 		HttpCommunication httpCommunication = new HttpCommunication();
-		ResponseData responseData = httpCommunication.RequestBinary("https://data.newsapp.example/json/genre.json");
+		ResponseData responseData = httpCommunication.RequestBinary(Define.API_GENRE_LIST);
 		switch (responseData.m_HttpStatusCode) {
 		case HttpURLConnection.HTTP_OK:
 			// Cancellation is checked between each network or disk stage, so a cancel takes effect
@@ -146,7 +147,7 @@ public class NewsDownloadTask extends AsyncTask<Void, Integer, ResultType> {
 				int tabCount = tabList.size();
 				for (int i = 0; i < tabCount; i++) {
 					TabData tabData = tabList.get(i);
-					String url = String.format("https://data.newsapp.example/json/special/special_%s.json", tabData.m_strCode);
+					String url = String.format(Define.API_SPECIAL, tabData.m_strCode);
 					String filename = String.format("special_%s.json", tabData.m_strCode);
 					String code = tabData.m_strCode;
 					dataList.add(new DownloadFileData(url, filename, code));
@@ -156,31 +157,31 @@ public class NewsDownloadTask extends AsyncTask<Void, Integer, ResultType> {
 						GenreData genreData = tabData.m_GenreList.get(j);
 						switch (genreData.m_GenreType) {
 						case FEATURE:
-							url = "https://data.newsapp.example/json/news/feature.json";
+							url = Define.API_FEATURE_LIST;
 							filename = "feature.json";
 							code = tabData.m_strCode;
 							dataList.add(new DownloadFileData(url, filename, code));
 							break;
 						case SOCIAL_RANKING:
-							url = "https://data.newsapp.example/module/design/social/mobile_all.xml";
+							url = Define.API_SOCIAL_RANKING;
 							filename = "social_ranking.xml";
 							code = tabData.m_strCode;
 							dataList.add(new DownloadFileData(url, filename, code));
 							break;
 						case INSTANTANEOUS_RANKING:
-							url = "https://data.newsapp.example/module/design/chartbeat/mobile_all.json";
+							url = Define.API_INSTANTANEOUS_RANKING;
 							filename = "instantaneous_ranking.json";
 							code = tabData.m_strCode;
 							dataList.add(new DownloadFileData(url, filename, code));
 							break;
 						case ACCESS_RANKING:
-							url = "https://ranking-api.newsapp.example/ranking/newsapp/d?genre=flash&type=n&count=20";
+							url = Define.API_ACCESS_RANKING;
 							filename = "accessranking_flash.json";
 							code = tabData.m_strCode;
 							dataList.add(new DownloadFileData(url, filename, code));
 							break;
 						case SANKEI_WEST_RANKING:
-							url = "https://ranking-api.newsapp.example/ranking/newsapp/d?genre=west&type=n&count=20";
+							url = Define.API_SANKEI_WEST_ACCESS_RANKING;
 							filename = "accessranking_west.json";
 							code = tabData.m_strCode;
 							dataList.add(new DownloadFileData(url, filename, code));
@@ -188,7 +189,7 @@ public class NewsDownloadTask extends AsyncTask<Void, Integer, ResultType> {
 						case NEWSPAPER:
 							// Passes uid 0 and a fixed version string, so this request does not
 							// vary by device or installed version.
-							url = String.format("http://api.paperstand.example/newsapp/SdBaitai.json?uid=%s&package=com.example.newsapp&app_version=%s", 0, "1.0.0");
+							url = String.format(Define.API_NEWS_PAPER, 0, "1.0.0");
 							filename = "SdBaitai.json";
 							code = tabData.m_strCode;
 							dataList.add(new DownloadFileData(url, filename, code));
@@ -197,7 +198,7 @@ public class NewsDownloadTask extends AsyncTask<Void, Integer, ResultType> {
 							bNewspaper = true;
 							break;
 						default:
-							url = String.format("https://data.newsapp.example/json/news/article_%s.json", genreData.m_strCode);
+							url = String.format(Define.API_NEWS_LIST, genreData.m_strCode);
 							filename = String.format("article_%s.json", genreData.m_strCode);
 							code = tabData.m_strCode;
 							dataList.add(new DownloadFileData(url, filename, code));

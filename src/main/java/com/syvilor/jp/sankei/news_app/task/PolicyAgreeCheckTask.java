@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.syvilor.jp.sankei.news_app.Define;
 import com.syvilor.jp.sankei.news_app.R;
 import com.syvilor.jp.sankei.news_app.data.ResponseData;
 import com.syvilor.jp.sankei.news_app.enums.ResultType;
@@ -78,7 +79,7 @@ public class PolicyAgreeCheckTask extends AsyncTask<Void, Void, ResultType> {
 		// sent.
 		nameValuePairList.add(new BasicNameValuePair("model", Build.MODEL.replace("\u3000", "_")));
 		nameValuePairList.add(new BasicNameValuePair("device_id", UniqueIdUtil.getDeviceId(m_Context)));
-		responseData = httpCommunication.Request("http://api.newsapp.example/api/1.0/device/agreement/check", nameValuePairList, SendType.POST);
+		responseData = httpCommunication.Request(Define.API_AGREE_CHECK, nameValuePairList, SendType.POST);
 
 		if (isCancelled()) return ResultType.CANCEL;
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import com.syvilor.jp.sankei.news_app.Define;
 import com.syvilor.jp.sankei.news_app.R;
 import com.syvilor.jp.sankei.news_app.data.ResponseData;
 import com.syvilor.jp.sankei.news_app.enums.ResultType;
@@ -82,7 +83,7 @@ public class PolicyAgreeTask extends AsyncTask<Void, Void, ResultType> {
 		nameValuePairList.add(new BasicNameValuePair("device_id", UniqueIdUtil.getDeviceId(m_Context)));
 		// The agreed policy version; a stored POLICY_VERSION overrides the built-in default.
 		nameValuePairList.add(new BasicNameValuePair("agr_version", Pref.getString(m_Context, "POLICY_VERSION", "20140818")));
-		responseData = httpCommunication.Request("http://api.newsapp.example/api/1.0/device/agreement", nameValuePairList, SendType.POST);
+		responseData = httpCommunication.Request(Define.API_AGREE, nameValuePairList, SendType.POST);
 
 		if (isCancelled()) return ResultType.CANCEL;
 

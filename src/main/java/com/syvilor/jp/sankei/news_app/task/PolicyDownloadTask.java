@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.syvilor.jp.sankei.news_app.Define;
 import com.syvilor.jp.sankei.news_app.R;
 import com.syvilor.jp.sankei.news_app.data.ResponseData;
 import com.syvilor.jp.sankei.news_app.enums.ResultType;
@@ -20,8 +21,8 @@ import java.io.IOException;
  */
 public class PolicyDownloadTask extends AsyncTask<Void, Void, ResultType> {
 
-    private static final String POLICY_DL_VER_URL = "http://news-app.example/agreement/news_agre_ver_and.txt";
-    private static final String POLICY_DL_URL = "http://news-app.example/agreement/news_and.tdt";
+    private static final String POLICY_DL_VER_URL = Define.API_POLICY_VERTION;
+    private static final String POLICY_DL_URL = Define.API_POLICY;
 
     Context m_Context;
     ProgressDialog m_Dialog;

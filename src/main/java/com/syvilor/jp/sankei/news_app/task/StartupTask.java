@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import com.syvilor.jp.sankei.news_app.Define;
 import com.syvilor.jp.sankei.news_app.data.ResponseData;
 import com.syvilor.jp.sankei.news_app.enums.ResultType;
 import com.syvilor.jp.sankei.news_app.enums.SendType;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
  */
 public class StartupTask extends AsyncTask<Void, Void, ResultType > {
 
-    private static final String STARTUP_URL = "http://news-app.example/api/1.0/logs/start";
+    private static final String STARTUP_URL = Define.API_STARTUP;
 
     Context m_Context;
     StartupListener m_Listener;

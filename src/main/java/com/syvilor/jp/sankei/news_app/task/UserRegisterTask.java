@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 
+import com.syvilor.jp.sankei.news_app.Define;
 import com.syvilor.jp.sankei.news_app.R;
 import com.syvilor.jp.sankei.news_app.data.ResponseData;
 import com.syvilor.jp.sankei.news_app.enums.ResultType;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
  */
 public class UserRegisterTask extends AsyncTask<String, Void, ResultType> {
 
-    private static final String REGISTER_URL = "http://news-app.example/api/1.0/device/attribute";
+    private static final String REGISTER_URL = Define.API_REGISTER_ATTRIBUTE;
 
     public static int BIRTHDAY = 1;
     public static int PREFECTURE = 3;

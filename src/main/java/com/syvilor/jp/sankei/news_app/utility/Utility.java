@@ -14,6 +14,7 @@ import android.util.Xml;
 import android.view.Display;
 import android.widget.TextView;
 
+import com.syvilor.jp.sankei.news_app.Define;
 import com.syvilor.jp.sankei.news_app.data.ContentsData;
 import com.syvilor.jp.sankei.news_app.data.FeatureData;
 import com.syvilor.jp.sankei.news_app.data.FeatureDetailData;
@@ -1661,9 +1662,9 @@ public class Utility
 					
 					// パスをURLに変換します
 					String strURL = jsonItem.getString("path");
-					if (!strURL.contains("http://www."))
+					if (!strURL.contains(Define.URL_INSTANTANEOUS_RANKING_DOMAIN))
 					{
-						strURL = "http://www." + strURL;
+						strURL = Define.URL_INSTANTANEOUS_RANKING_DOMAIN + strURL;
 					}
 					rankingData.m_strURL = strURL;
 					
@@ -2010,7 +2011,7 @@ public class Utility
 		// テキストに変換
 		try
 		{
-			strText = DecryptUtility.decrypt("DECRYPTION_KEY_PLACEHOLDER", rawData, "00000000");
+			strText = DecryptUtility.decrypt(Define.DECRYPT_KEY_INFORMATION, rawData, Define.INITIALIZATION_VECTOR);
 		}
 		catch (InvalidKeyException e)
 		{

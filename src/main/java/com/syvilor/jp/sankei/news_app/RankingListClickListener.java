@@ -1,0 +1,11 @@
+package com.syvilor.jp.sankei.news_app;
+
+import com.syvilor.jp.sankei.news_app.data.RankingData;
+
+/**
+ * ランキングリストクリックリスナー
+ */
+public interface RankingListClickListener
+{
+	void rankingListClickListener(RankingData rankingData);
+}

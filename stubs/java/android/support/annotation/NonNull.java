@@ -1,0 +1,8 @@
+// Stands in for the support library's android.support.annotation.NonNull.
+package android.support.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface NonNull {}
