@@ -79,7 +79,8 @@ public class NewsService {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
             kmf.init(ks, "changeit".toCharArray());
-            // the first provider's TLS: under Robolectric Conscrypt comes first, and the JDK's own then fails on its EC curves
+            // the first provider's TLS: under Robolectric that is Conscrypt, with which the JDK's own TLS fails to set up its
+            // EC curves unless it did so before (the engine made here sets it up when started outside Robolectric)
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             ssl.createSSLEngine();

@@ -11,7 +11,6 @@ public class DialogFragment extends Fragment {
 
     public Dialog onCreateDialog(Bundle savedInstanceState) { return m_Frame.createDefaultDialog(savedInstanceState); }
     public void setCancelable(boolean cancelable) { m_Frame.setCancelable(cancelable); }
-    public boolean isCancelable() { return m_Frame.isCancelable(); }
     public Dialog getDialog() { return m_Frame.getDialog(); }
     public void dismiss() { m_Frame.dismiss(); }
 }

@@ -51,7 +51,6 @@ public class Fragment {
     }
 
     public boolean isAdded() { return m_Frame.isAdded(); }
-    public boolean isResumed() { return m_Frame.isResumed(); }
     public String getTag() { return m_Frame.getTag(); }
     public int getId() { return m_LayoutId != 0 ? m_LayoutId : m_Frame.getId(); }
     public void setHasOptionsMenu(boolean hasMenu) { m_Frame.setHasOptionsMenu(hasMenu); }

@@ -10,18 +10,13 @@ public class FragmentTransaction {
         m_Transaction = manager.beginTransaction();
     }
 
-    public FragmentTransaction add(int containerViewId, Fragment fragment) { return add(containerViewId, fragment, null); }
-    public FragmentTransaction add(Fragment fragment, String tag) { return add(0, fragment, tag); }
-
-    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
-        m_Transaction.add(containerViewId, fragment.host(m_Manager), tag);
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
+        m_Transaction.add(containerViewId, fragment.host(m_Manager));
         return this;
     }
 
-    public FragmentTransaction replace(int containerViewId, Fragment fragment) { return replace(containerViewId, fragment, null); }
-
-    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
-        m_Transaction.replace(containerViewId, fragment.host(m_Manager), tag);
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
+        m_Transaction.replace(containerViewId, fragment.host(m_Manager));
         return this;
     }
 
@@ -31,6 +26,4 @@ public class FragmentTransaction {
     }
 
     public int commit() { return m_Transaction.commit(); }
-    public int commitAllowingStateLoss() { return m_Transaction.commitAllowingStateLoss(); }
-    public void commitNow() { m_Transaction.commitNow(); }
 }

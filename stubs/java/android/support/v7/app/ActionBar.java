@@ -14,13 +14,10 @@ public class ActionBar {
 
     public void setTitle(int resId) { m_Bar.setTitle(resId); }
     public void setTitle(CharSequence title) { m_Bar.setTitle(title); }
-    public CharSequence getTitle() { return m_Bar.getTitle(); }
     public void hide() { m_Bar.hide(); }
     public void show() { m_Bar.show(); }
-    public boolean isShowing() { return m_Bar.isShowing(); }
     public Context getThemedContext() { return m_Bar.getThemedContext(); }
     public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) { m_Bar.setDisplayHomeAsUpEnabled(showHomeAsUp); }
-    public void setDisplayShowTitleEnabled(boolean showTitle) { m_Bar.setDisplayShowTitleEnabled(showTitle); }
     public void setHomeButtonEnabled(boolean enabled) { m_Bar.setHomeButtonEnabled(enabled); }
     public void setNavigationMode(int mode) { m_Bar.setNavigationMode(mode); }
 }

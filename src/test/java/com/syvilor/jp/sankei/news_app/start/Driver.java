@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -329,10 +330,10 @@ public class Driver {
 
     /** Runs the main looper with the clock following real time until the screen stays the same, no AsyncTask runs and no activity comes or goes. */
     private void settle() {
-        long end = System.currentTimeMillis() + TIMEOUT_MS, prev = System.currentTimeMillis(), quiet = 0;
+        long end = now() + TIMEOUT_MS, prev = now(), quiet = prev;
         String last = null;
         while (true) {
-            long now = System.currentTimeMillis();
+            long now = now();
             boolean busy = step(Math.max(1, Math.min(100, now - prev)));
             prev = now;
             ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -343,6 +344,7 @@ public class Driver {
             } catch (RuntimeException e) {
                 s = e.toString();
             }
+            if (Boolean.getBoolean("start.debug")) System.out.println("DBG " + now + " busy=" + busy + " active=" + pool.getActiveCount() + " top=" + top() + " same=" + s.equals(last));
             if (busy || !s.equals(last)) {
                 quiet = now;
                 last = s;
@@ -359,6 +361,11 @@ public class Driver {
                 return;
             }
         }
+    }
+
+    /** Real time (System.currentTimeMillis gives the app's clock here). */
+    private static long now() {
+        return Instant.now().toEpochMilli();
     }
 
     /** Idles the main looper for ms of app time and starts what was asked; true if activities came or went. */
