@@ -2141,10 +2141,13 @@ public class Utility
 		
 		// 短い方に合わせます.
 		int nCnt = Math.min(curVer.length, curCode.length);
-		// Returns 0 as soon as any installed component exceeds the latest one at the same
-		// position. For example, installed 1.5 against latest 2.0 returns 0 because 5 > 0.
+		// The first differing component against the latest version decides whether it is newer.
 		for (int n = 0; n < nCnt; n++)
 		{
+			if (Integer.parseInt(curVer[n]) < Integer.parseInt(curCode[n]))
+			{
+				break;
+			}
 			if (Integer.parseInt(curVer[n]) > Integer.parseInt(curCode[n]))
 			{
 				return 0;

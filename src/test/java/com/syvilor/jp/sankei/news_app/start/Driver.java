@@ -2,8 +2,8 @@ package com.syvilor.jp.sankei.news_app.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActionBar;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -23,7 +23,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -35,11 +38,11 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.mobeta.android.dslv.DragSortListView;
 
 import newsservice.NewsService;
 
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.DateTimeException;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -63,17 +67,17 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * The host's part of the start: launches the app as the launcher would, keeps its activity stack,
- * plays a person's commands (touches, keys, the notification shade, links from outside), lets the
- * app run until it rests, and prints the screen (and saves it as a PNG under target/screens).
+ * The host's part of the start: launches the app as the phone's launcher would, keeps its activity
+ * stack, plays a person's commands (touches, keys, the notification shade, links from outside), lets
+ * the app run until it rests, then prints the screen and saves it as a PNG.
  */
 public class Driver {
 
-    public static final String HELP = "commands: click <id|text>, set <id> <value>, swipe left|right, pull, drag <from> <to>, home, "
-            + "menu <item id>, back, push <id> <url> <message>, notification, open <uri>, wait <seconds>, quit";
+    public static final String HELP = "commands: click <id|text|row:id|row:>, set <id> <yyyy-MM-dd|on|off>, swipe left|right|up|down, pull, "
+            + "drag <from row> <to row>, home, menu <item id>, back, push <id> <url> <message>, notification, open <uri>, wait <seconds>, quit";
     private static final long QUIET_MS = 600, TIMEOUT_MS = 60000;
 
-    /** Errors the app threw while the driver ran it. */
+    /** What the app threw while it ran. */
     public final List<Throwable> errors = new ArrayList<>();
     /** Intents the app sent outside itself (mail, browser, store, share, other apps), oldest first. */
     public final List<Intent> outside = new ArrayList<>();
@@ -81,6 +85,7 @@ public class Driver {
     private final Application m_App = RuntimeEnvironment.getApplication();
     private final String m_Package = m_App.getPackageName();
     private final PackageManager m_PM = m_App.getPackageManager();
+    private final NotificationManager m_Notifications = (NotificationManager) m_App.getSystemService(Context.NOTIFICATION_SERVICE);
     private final ArrayList<Entry> m_Stack = new ArrayList<>();
     private final File m_ScreenDir = new File(System.getProperty("start.screens", "target/screens"));
     private final Rect m_Rect = new Rect();
@@ -93,35 +98,31 @@ public class Driver {
         Entry caller;
         int requestCode;
         boolean stopped;
-        Activity a() { return c.get(); }
     }
 
-    /** A command the driver could not carry out (nothing to click, bad arguments...). */
+    /** A command that can't be carried out here. */
     private static class Miss extends RuntimeException {
         Miss(String message) { super(message); }
     }
 
-    /** Starts the news service stand-in and the app's launcher activity, on a phone or a tablet screen. */
+    /** Starts the news service stand-in, then the launcher activity of the manifest, on a phone or a tablet screen. */
     public static Driver launch(boolean tablet) throws Exception {
         Driver d = new Driver();
         if (tablet) {
+            // Utility.isTablet: a diagonal of 6.5 inches or more, and no telephone
             RuntimeEnvironment.setQualifiers("w800dp-h1280dp-xhdpi");
-            // Utility.isTablet: 6.5 inches or more and no telephone
             shadowOf((TelephonyManager) d.m_App.getSystemService(Context.TELEPHONY_SERVICE)).setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
         }
         NewsService.start();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(d.m_Package);
         ResolveInfo ri = d.m_PM.resolveActivity(main, 0);
-        if (ri == null) {
-            throw new IllegalStateException("no launcher activity in the manifest");
-        }
         d.start(main.setClassName(d.m_Package, ri.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1, null);
         d.settle();
         d.print("launch" + (tablet ? " --tablet" : ""), null);
         return d;
     }
 
-    /** Plays one command line, lets the app rest, prints the screen and returns it. */
+    /** Plays one command, lets the app rest, prints the screen and returns it. */
     public String run(String line) {
         String[] w = line.trim().split("\\s+", 2);
         String arg = w.length > 1 ? w[1] : "", note = null;
@@ -131,19 +132,19 @@ public class Driver {
                 case "click": note = click(arg); break;
                 case "set": set(arg); break;
                 case "swipe": note = swipe(arg); break;
-                case "pull": pull(); break;
-                case "drag": drag(arg); break;
-                case "home": shadowOf(top()).clickMenuItem(android.R.id.home); break;
+                case "pull": drag(first(SwipeRefreshLayout.class), 0.5f, 0.1f, 0.5f, 0.7f, 0); break;
+                case "drag": sort(arg); break;
+                case "home": shadowOf(current()).clickMenuItem(android.R.id.home); break;
                 case "menu": menu(arg); break;
                 case "back": back(); break;
                 case "push": push(arg); break;
                 case "notification": notification(); break;
                 case "open": start(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1, null); break;
-                case "wait": ShadowSystemClock.advanceBy(Duration.ofMillis((long) (Double.parseDouble(arg) * 1000))); break;
+                case "wait": ShadowSystemClock.advanceBy(Duration.ofSeconds(number(arg))); break;
                 default: System.out.println(HELP); return HELP;
             }
-        } catch (Miss | IllegalArgumentException | IndexOutOfBoundsException e) {
+        } catch (Miss e) {
             System.out.println("? " + e.getMessage());
             return "? " + e.getMessage();
         } catch (Throwable e) {
@@ -155,10 +156,25 @@ public class Driver {
 
     /** The activity on top, or null when the app has closed. */
     public Activity top() {
-        return m_Stack.isEmpty() ? null : m_Stack.get(m_Stack.size() - 1).a();
+        return m_Stack.isEmpty() ? null : m_Stack.get(m_Stack.size() - 1).c.get();
     }
 
-    /** The screen as text: the top activity, its action bar, visible texts and lists, dialogs, toasts, notifications, outside intents. */
+    private Activity current() {
+        if (top() == null) {
+            throw new Miss("the app has closed");
+        }
+        return top();
+    }
+
+    private static int number(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            throw new Miss("not a number: " + s);
+        }
+    }
+
+    /** The screen as text: activity, action bar, visible texts with their id names, list rows, dialogs, toast, notifications, intents sent outside. */
     public String screen() {
         StringBuilder sb = new StringBuilder();
         Activity a = top();
@@ -167,12 +183,13 @@ public class Driver {
         } else {
             sb.append(a.getClass().getSimpleName());
             ActionBar bar = a.getActionBar();
+            Menu menu = shadowOf(a).getOptionsMenu();
             if (bar != null && bar.isShowing()) {
                 sb.append("  [").append(bar.getTitle()).append("]");
-                Menu menu = shadowOf(a).getOptionsMenu();
                 for (int i = 0; menu != null && i < menu.size(); i++) {
-                    if (menu.getItem(i).isVisible()) {
-                        sb.append("  menu ").append(name(menu.getItem(i).getItemId())).append(" (").append(menu.getItem(i).getTitle()).append(")");
+                    MenuItem item = menu.getItem(i);
+                    if (item.isVisible()) {
+                        sb.append("  menu ").append(name(item.getItemId())).append(" (").append(item.getTitle()).append(")");
                     }
                 }
             }
@@ -180,13 +197,12 @@ public class Driver {
             walk(a.getWindow().getDecorView(), sb, "  ");
         }
         for (Dialog d : dialogs()) {
-            sb.append("  dialog:\n");
-            walk(d.getWindow().getDecorView(), sb, "    ");
+            walk(d.getWindow().getDecorView(), sb.append("  dialog:\n"), "    ");
         }
         if (ShadowToast.shownToastCount() > m_nToasts) {
             sb.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
-        for (StatusBarNotification n : notifications().getActiveNotifications()) {
+        for (StatusBarNotification n : m_Notifications.getActiveNotifications()) {
             Bundle x = n.getNotification().extras;
             sb.append("  notification: ").append(x.getCharSequence(Notification.EXTRA_TITLE)).append(" | ").append(x.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
         }
@@ -197,24 +213,15 @@ public class Driver {
     }
 
     private String print(String command, String note) {
-        String s = screen();
-        String png = png();
+        String s = screen(), png = png();
         m_nToasts = ShadowToast.shownToastCount();
         m_nOutside = outside.size();
-        StringBuilder sb = new StringBuilder("== ").append(command).append('\n');
-        if (note != null) {
-            sb.append("  (").append(note).append(")\n");
-        }
-        sb.append(s);
-        if (png != null) {
-            sb.append("  png: ").append(png).append('\n');
-        }
-        System.out.print(sb);
+        System.out.print("== " + command + "\n" + (note == null ? "" : "  (" + note + ")\n") + s + (png == null ? "" : "  png: " + png + "\n"));
         System.out.flush();
         return s;
     }
 
-    // --- the activity stack ---
+    // --- the activity stack, as the system keeps it ---
 
     private void start(Intent intent, int requestCode, Entry caller) throws Exception {
         ComponentName cn = intent.getComponent();
@@ -229,28 +236,24 @@ public class Driver {
         intent = new Intent(intent).setComponent(cn);
         ActivityInfo info = m_PM.getActivityInfo(cn, 0);
         int flags = intent.getFlags();
-        boolean singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
         boolean singleTask = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
         Entry same = null;
         for (Entry e : m_Stack) {
-            if (e.info.name.equals(info.name) && !e.a().isFinishing()) {
+            if (e.info.name.equals(info.name) && !e.c.get().isFinishing()) {
                 same = e;
             }
         }
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            for (Entry e : m_Stack) {
-                e.a().finish();
-            }
+            m_Stack.forEach(e -> e.c.get().finish());
             same = null;
         } else if (same != null && (singleTask || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
-            for (Entry e : m_Stack.subList(m_Stack.indexOf(same) + 1, m_Stack.size())) {
-                e.a().finish();
-            }
+            m_Stack.subList(m_Stack.indexOf(same) + 1, m_Stack.size()).forEach(e -> e.c.get().finish());
             if (!singleTask && !singleTop) {
-                same.a().finish();
+                same.c.get().finish();
                 same = null;
             }
-        } else if (!(same != null && singleTop && same == m_Stack.get(m_Stack.size() - 1))) {
+        } else if (same != null && (!singleTop || same != m_Stack.get(m_Stack.size() - 1))) {
             same = null;
         }
         if (same != null) {
@@ -258,8 +261,8 @@ public class Driver {
             same.c.pause().newIntent(intent).resume();
             return;
         }
-        Entry top = m_Stack.isEmpty() ? null : m_Stack.get(m_Stack.size() - 1);
-        if (top != null && !top.a().isFinishing()) {
+        Entry top = m_Stack.isEmpty() || top().isFinishing() ? null : m_Stack.get(m_Stack.size() - 1);
+        if (top != null) {
             top.c.pause();
         }
         Entry e = new Entry();
@@ -267,60 +270,54 @@ public class Driver {
         e.info = info;
         e.caller = caller;
         e.requestCode = requestCode;
-        m_Last = e.a();
+        m_Last = e.c.get();
         m_Stack.add(e);
         e.c.setup().windowFocusChanged(true);
-        if (top != null && !top.a().isFinishing()) {
+        if (top != null) {
             top.c.windowFocusChanged(false).stop();
             top.stopped = true;
             if ((top.info.flags & ActivityInfo.FLAG_NO_HISTORY) != 0) {
-                top.a().finish();
+                top.c.get().finish();
             }
         }
         reap();
     }
 
-    /** Takes the finished activities off the stack, hands results back and shows the one under a finished top. */
+    /** Takes finished activities away, hands their results back and brings back the one under a finished top. */
     private void reap() {
         for (int i = m_Stack.size() - 1; i >= 0; i--) {
-            if (i >= m_Stack.size() || !m_Stack.get(i).a().isFinishing()) {
+            if (i >= m_Stack.size() || !m_Stack.get(i).c.get().isFinishing()) {
                 continue;
             }
-            Entry e = m_Stack.remove(i);
-            boolean wasTop = i == m_Stack.size();
-            if (wasTop && !e.stopped) {
+            Entry e = m_Stack.remove(i), under = i == m_Stack.size() && i > 0 ? m_Stack.get(i - 1) : null;
+            if (!e.stopped) {
                 e.c.pause();
             }
-            Entry under = wasTop && !m_Stack.isEmpty() ? m_Stack.get(m_Stack.size() - 1) : null;
-            if (under != null && under.stopped && !under.a().isFinishing()) {
+            if (under != null && under.stopped) {
                 under.c.restart();
                 under.stopped = false;
             }
             if (e.caller != null && e.requestCode >= 0 && m_Stack.contains(e.caller)) {
-                ShadowActivity s = shadowOf(e.a());
-                shadowOf(e.caller.a()).callOnActivityResult(e.requestCode, s.getResultCode(), s.getResultIntent());
+                ShadowActivity s = shadowOf(e.c.get());
+                shadowOf(e.caller.c.get()).callOnActivityResult(e.requestCode, s.getResultCode(), s.getResultIntent());
             }
-            if (under != null && !under.a().isFinishing()) {
+            if (under != null && !under.c.get().isFinishing()) {
                 under.c.resume().windowFocusChanged(true);
             }
-            if (!e.stopped) {
-                e.c.stop();
-            }
-            e.c.destroy();
+            (e.stopped ? e.c : e.c.stop()).destroy();
         }
     }
 
-    /** Starts the activities the app asked for and takes away the finished ones; true if anything changed. */
+    /** Starts the activities the app asked for and takes finished ones away; true if any came or went. */
     private boolean pump() throws Exception {
         boolean changed = false;
         ShadowActivity.IntentForResult r;
         while (m_Last != null && (r = shadowOf(m_Last).getNextStartedActivityForResult()) != null) {
-            Entry top = m_Stack.isEmpty() ? null : m_Stack.get(m_Stack.size() - 1);
-            start(r.intent, r.requestCode, top);
+            start(r.intent, r.requestCode, m_Stack.isEmpty() ? null : m_Stack.get(m_Stack.size() - 1));
             changed = true;
         }
         for (Entry e : m_Stack) {
-            changed |= e.a().isFinishing();
+            changed |= e.c.get().isFinishing();
         }
         reap();
         return changed;
@@ -328,7 +325,7 @@ public class Driver {
 
     // --- letting the app run until it rests ---
 
-    /** Runs the main looper with the clock following real time until the screen stays the same, no AsyncTask runs and no activity comes or goes. */
+    /** Runs the app, its clock following real time, until for a while no AsyncTask runs, no activity comes or goes and the screen stays the same. */
     private void settle() {
         long end = now() + TIMEOUT_MS, prev = now(), quiet = prev;
         String last = null;
@@ -344,7 +341,6 @@ public class Driver {
             } catch (RuntimeException e) {
                 s = e.toString();
             }
-            if (Boolean.getBoolean("start.debug")) System.out.println("DBG " + now + " busy=" + busy + " active=" + pool.getActiveCount() + " top=" + top() + " same=" + s.equals(last));
             if (busy || !s.equals(last)) {
                 quiet = now;
                 last = s;
@@ -363,15 +359,19 @@ public class Driver {
         }
     }
 
-    /** Real time (System.currentTimeMillis gives the app's clock here). */
+    /** Real time: System.currentTimeMillis gives the app's clock here. */
     private static long now() {
         return Instant.now().toEpochMilli();
     }
 
-    /** Idles the main looper for ms of app time and starts what was asked; true if activities came or went. */
+    /** Runs the main looper for ms of the app's time, then what a frame would scroll, then the activities asked for. */
     private boolean step(long ms) {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+            // nothing draws frames here, so pagers and scrollers are moved on as drawing would
+            for (View v : views(windows(), View.class)) {
+                v.computeScroll();
+            }
             return pump();
         } catch (Throwable e) {
             error(e);
@@ -393,9 +393,10 @@ public class Driver {
 
     // --- commands ---
 
+    /** Clicks the view, or the first of its parents that takes clicks; a list row gets an item click. */
     private String click(String what) {
         View v = find(what);
-        for (View p = v; ; ) {
+        for (View p = v; ; p = (View) p.getParent()) {
             ViewParent parent = p.getParent();
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
@@ -403,15 +404,10 @@ public class Driver {
                 list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
                 return "row " + pos + " of " + name(list);
             }
-            if (p.hasOnClickListeners() || p.isClickable()) {
-                p.performClick();
+            if (p.hasOnClickListeners() || p.isClickable() || !(parent instanceof View)) {
+                (p.isClickable() || p.hasOnClickListeners() ? p : v).performClick();
                 return p == v ? null : "clicked " + name(p);
             }
-            if (!(parent instanceof View)) {
-                v.performClick();
-                return null;
-            }
-            p = (View) parent;
         }
     }
 
@@ -420,108 +416,105 @@ public class Driver {
         View v = find(arg.substring(0, Math.max(0, k)));
         String value = arg.substring(k + 1);
         if (v instanceof DatePicker) {
-            LocalDate d = LocalDate.parse(value);
+            LocalDate d;
+            try {
+                d = LocalDate.parse(value);
+            } catch (DateTimeException e) {
+                throw new Miss("not a date yyyy-MM-dd: " + value);
+            }
             ((DatePicker) v).updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
         } else if (v instanceof Checkable) {
-            if (((Checkable) v).isChecked() != (value.equals("on") || value.equals("true"))) {
+            if (((Checkable) v).isChecked() != value.equals("on")) {
                 v.performClick();
             }
-        } else if (v instanceof EditText) {
-            ((EditText) v).setText(value);
         } else {
             throw new Miss("can't set " + name(v));
         }
     }
 
-    private String swipe(String dir) throws Exception {
-        boolean left = dir.equals("left");
-        if (!left && !dir.equals("right")) {
-            throw new Miss("swipe left|right");
+    /** left/right: a finger across the visible pager; up/down: along the topmost view that scrolls. */
+    private String swipe(String dir) {
+        if (dir.equals("left") || dir.equals("right")) {
+            ViewPager pager = first(ViewPager.class);
+            drag(pager, dir.equals("left") ? 0.85f : 0.15f, 0.5f, dir.equals("left") ? 0.15f : 0.85f, 0.5f, 0);
+            step(400);
+            return "page " + pager.getCurrentItem() + " of " + pager.getAdapter().getCount();
         }
-        View pager = findKind("ViewPager");
-        int before = (Integer) pager.getClass().getMethod("getCurrentItem").invoke(pager);
-        int[] at = new int[2];
-        pager.getLocationInWindow(at);
-        float y = at[1] + pager.getHeight() / 2f, a = at[0] + pager.getWidth() * 0.85f, b = at[0] + pager.getWidth() * 0.15f;
-        touch(pager.getRootView(), left ? a : b, y, left ? b : a, y, 0);
-        step(400);
-        Object adapter = pager.getClass().getMethod("getAdapter").invoke(pager);
-        int count = adapter == null ? 0 : (Integer) adapter.getClass().getMethod("getCount").invoke(adapter);
-        int after = (Integer) pager.getClass().getMethod("getCurrentItem").invoke(pager), want = before + (left ? 1 : -1);
-        if (after == before && want >= 0 && want < count) {
-            pager.getClass().getMethod("setCurrentItem", int.class).invoke(pager, want);
-            return "the pager did not follow the touch: turned by code";
+        boolean up = dir.equals("up");
+        if (!up && !dir.equals("down")) {
+            throw new Miss("swipe left|right|up|down");
         }
-        return "page " + after + " of " + count;
+        List<View> views = views(roots(), View.class);
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i).canScrollVertically(up ? 1 : -1)) {
+                drag(views.get(i), 0.5f, up ? 0.8f : 0.2f, 0.5f, up ? 0.2f : 0.8f, 0);
+                return "scrolled " + name(views.get(i));
+            }
+        }
+        throw new Miss("nothing to scroll " + dir);
     }
 
-    private void pull() {
-        View v = findKind("SwipeRefreshLayout");
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() * 0.1f;
-        touch(v.getRootView(), x, y, x, y + v.getHeight() * 0.6f, 0);
-    }
-
-    private void drag(String arg) {
+    /** Drags row from by its drag handle onto row to of the visible DragSortListView. */
+    private void sort(String arg) {
         String[] rows = arg.trim().split("\\s+");
-        AdapterView<?> list = (AdapterView<?>) findKind("DragSortListView");
-        View from = list.getChildAt(Integer.parseInt(rows[0]) - list.getFirstVisiblePosition());
-        View to = list.getChildAt(Integer.parseInt(rows[1]) - list.getFirstVisiblePosition());
+        DragSortListView list = first(DragSortListView.class);
+        View from = list.getChildAt(number(rows[0]) - list.getFirstVisiblePosition());
+        View to = rows.length < 2 ? null : list.getChildAt(number(rows[1]) - list.getFirstVisiblePosition());
         if (from == null || to == null) {
             throw new Miss("no such rows on screen: " + arg);
         }
         View handle = from.findViewById(m_App.getResources().getIdentifier("drag_handle", "id", m_Package));
-        View h = handle != null && handle.isShown() ? handle : from;
         int[] a = new int[2], b = new int[2];
-        h.getLocationInWindow(a);
+        handle.getLocationInWindow(a);
         to.getLocationInWindow(b);
-        float x = a[0] + h.getWidth() / 2f;
-        touch(list.getRootView(), x, a[1] + h.getHeight() / 2f, x, b[1] + to.getHeight() / 2f, 150);
+        touch(list.getRootView(), a[0] + handle.getWidth() / 2f, a[1] + handle.getHeight() / 2f,
+                a[0] + handle.getWidth() / 2f, b[1] + to.getHeight() / 2f, 150);
     }
 
-    /** A finger down at (x0, y0), a move in ten steps of 16 ms to (x1, y1), then up. */
+    /** A finger along v, from and to points given as fractions of its size. */
+    private void drag(View v, float x0, float y0, float x1, float y1, long hold) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        int w = v.getWidth(), h = v.getHeight();
+        touch(v.getRootView(), at[0] + w * x0, at[1] + h * y0, at[0] + w * x1, at[1] + h * y1, hold);
+    }
+
+    /** A finger down at (x0, y0), held, moved in ten steps of 16 ms to (x1, y1), then up. */
     private void touch(View root, float x0, float y0, float x1, float y1, long hold) {
         long down = SystemClock.uptimeMillis();
-        send(root, down, MotionEvent.ACTION_DOWN, x0, y0);
-        step(Math.max(16, hold));
-        for (int i = 1; i <= 10; i++) {
-            send(root, down, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10);
-            step(16);
+        for (int i = -1; i <= 11; i++) {
+            float f = Math.max(0, Math.min(10, i)) / 10f;
+            int action = i < 0 ? MotionEvent.ACTION_DOWN : i > 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x0 + (x1 - x0) * f, y0 + (y1 - y0) * f, 0);
+            root.dispatchTouchEvent(e);
+            e.recycle();
+            step(i < 0 ? Math.max(16, hold) : 16);
         }
-        send(root, down, MotionEvent.ACTION_UP, x1, y1);
-    }
-
-    private void send(View root, long down, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        root.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     private void menu(String id) {
-        Activity a = top();
         int res = m_App.getResources().getIdentifier(id, "id", m_Package);
-        Menu menu = shadowOf(a).getOptionsMenu();
-        MenuItem item = menu == null || res == 0 ? null : menu.findItem(res);
-        if (item != null) {
-            a.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-        } else if (res != 0) {
-            shadowOf(a).clickMenuItem(res);
-        } else {
+        Menu menu = shadowOf(current()).getOptionsMenu();
+        MenuItem item = menu == null ? null : menu.findItem(res);
+        if (res == 0) {
             throw new Miss("no menu item " + id);
+        } else if (item != null) {
+            top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        } else {
+            shadowOf(top()).clickMenuItem(res);
         }
     }
 
+    /** The back key, pressed and released on the topmost window. */
     private void back() {
-        List<Dialog> shown = dialogs();
-        if (!shown.isEmpty()) {
-            shown.get(shown.size() - 1).onBackPressed();
-        } else if (top() != null) {
-            top().onBackPressed();
+        View root = roots().get(0);
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            long t = SystemClock.uptimeMillis();
+            root.dispatchKeyEvent(new KeyEvent(t, t, action, KeyEvent.KEYCODE_BACK, 0));
         }
     }
 
-    /** A message from the messaging service, delivered to the app's service as the system would. */
+    /** A message from the messaging service to the app's service of the manifest, as the system hands it over. */
     private void push(String arg) throws Exception {
         String[] w = arg.trim().split("\\s+", 3);
         if (w.length < 3) {
@@ -531,34 +524,27 @@ public class Driver {
         data.put("id", w[0]);
         data.put("sc", w[1]);
         data.put("expire", String.valueOf(System.currentTimeMillis() / 1000 + 86400));
-        List<ResolveInfo> services = m_PM.queryIntentServices(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(m_Package), 0);
-        if (services.isEmpty()) {
-            throw new Miss("no messaging service in the manifest");
-        }
-        Class<? extends FirebaseMessagingService> cls = Class.forName(services.get(0).serviceInfo.name).asSubclass(FirebaseMessagingService.class);
+        ResolveInfo ri = m_PM.resolveService(new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(m_Package), 0);
+        Class<? extends FirebaseMessagingService> cls = Class.forName(ri.serviceInfo.name).asSubclass(FirebaseMessagingService.class);
         Intent intent = FirebaseMessagingService.newMessageIntent(m_App, cls, new RemoteMessage(data, w[2]));
         Robolectric.buildService(cls, intent).create().startCommand(0, 1).destroy();
     }
 
-    /** Taps the latest notification: its content intent is started as the system would. */
+    /** Taps the latest notification: the system starts its content intent. */
     private void notification() throws Exception {
-        StatusBarNotification[] shown = notifications().getActiveNotifications();
+        StatusBarNotification[] shown = m_Notifications.getActiveNotifications();
         if (shown.length == 0) {
             throw new Miss("no notification");
         }
         StatusBarNotification n = shown[shown.length - 1];
         Intent intent = shadowOf(n.getNotification().contentIntent).getSavedIntent();
         if ((n.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
-            notifications().cancel(n.getTag(), n.getId());
+            m_Notifications.cancel(n.getTag(), n.getId());
         }
         start(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1, null);
     }
 
-    // --- looking at the screen ---
-
-    private NotificationManager notifications() {
-        return (NotificationManager) m_App.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
+    // --- what is on the screen ---
 
     private List<Dialog> dialogs() {
         List<Dialog> shown = new ArrayList<>();
@@ -570,24 +556,80 @@ public class Driver {
         return shown;
     }
 
-    /** The windows a touch reaches: the dialogs if one is shown, else the top activity. */
-    private List<View> roots() {
+    /** The shown windows, topmost first: dialogs, then the top activity. */
+    private List<View> windows() {
         List<View> roots = new ArrayList<>();
         for (Dialog d : dialogs()) {
             roots.add(0, d.getWindow().getDecorView());
         }
-        if (roots.isEmpty() && top() != null) {
+        if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
         return roots;
     }
 
-    /** The first visible view whose id name is what, else whose text is what, else whose text contains it. */
+    /** The windows a finger reaches: the dialogs if any is shown, else the top activity. */
+    private List<View> roots() {
+        List<View> roots = windows();
+        if (roots.isEmpty()) {
+            throw new Miss("the app has closed");
+        }
+        return roots.size() > 1 ? roots.subList(0, roots.size() - 1) : roots;
+    }
+
+    /** The visible views of a kind under the roots, in drawing order. */
+    private <T extends View> List<T> views(List<View> roots, Class<T> kind) {
+        List<T> found = new ArrayList<>();
+        for (View root : roots) {
+            collect(root, kind, found);
+        }
+        return found;
+    }
+
+    private <T extends View> void collect(View v, Class<T> kind, List<T> found) {
+        if (visible(v)) {
+            if (kind.isInstance(v)) {
+                found.add(kind.cast(v));
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), kind, found);
+            }
+        }
+    }
+
+    private <T extends View> T first(Class<T> kind) {
+        List<T> found = views(roots(), kind);
+        if (found.isEmpty()) {
+            throw new Miss("no " + kind.getSimpleName() + " on screen");
+        }
+        return found.get(0);
+    }
+
+    /** The first visible view whose id name is what, else whose text is what, else whose text holds it; "N:what" looks in row N of the topmost list showing it, "N:" is that row. */
     private View find(String what) {
+        List<View> roots = roots();
+        int colon = what.indexOf(':');
+        if (colon > 0 && what.substring(0, colon).matches("\\d+")) {
+            int position = Integer.parseInt(what.substring(0, colon));
+            View row = null;
+            for (AdapterView<?> list : views(roots, AdapterView.class)) {
+                View child = list.getChildAt(position - list.getFirstVisiblePosition());
+                row = child != null && visible(child) ? child : row;
+            }
+            what = what.substring(colon + 1).trim();
+            if (row == null || what.isEmpty()) {
+                if (row == null) {
+                    throw new Miss("no row " + position + " on screen");
+                }
+                return row;
+            }
+            roots = List.of(row);
+        }
+        List<View> views = views(roots, View.class);
         for (int pass = 0; pass < 3; pass++) {
-            for (View root : roots()) {
-                View v = find(root, what, pass);
-                if (v != null) {
+            for (View v : views) {
+                CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+                if (pass == 0 ? what.equals(name(v)) : text != null && (pass == 1 ? what.contentEquals(text) : text.toString().contains(what))) {
                     return v;
                 }
             }
@@ -595,63 +637,22 @@ public class Driver {
         throw new Miss("nothing on screen is " + what);
     }
 
-    private View find(View v, String what, int pass) {
-        if (!visible(v)) {
-            return null;
-        }
-        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
-        if (pass == 0 ? what.equals(name(v)) : text != null && (pass == 1 ? what.contentEquals(text) : text.toString().contains(what))) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), what, pass);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The first visible view of a class named kind (or a subclass of one). */
-    private View findKind(String kind) {
-        for (View root : roots()) {
-            View v = findKind(root, kind);
-            if (v != null) {
-                return v;
-            }
-        }
-        throw new Miss("no " + kind + " on screen");
-    }
-
-    private View findKind(View v, String kind) {
-        if (!visible(v)) {
-            return null;
-        }
-        for (Class<?> c = v.getClass(); c != null; c = c.getSuperclass()) {
-            if (c.getSimpleName().equals(kind)) {
-                return v;
-            }
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findKind(((ViewGroup) v).getChildAt(i), kind);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private boolean visible(View v) {
         return v.isShown() && v.getGlobalVisibleRect(m_Rect);
     }
 
     private void walk(View v, StringBuilder sb, String indent) {
-        if (!visible(v) || "action_bar_container".equals(name(v))) {
+        if (v instanceof WebView && v.isShown()) {
+            // Robolectric's WebView has no size: it is shown if its window is
+            sb.append(indent).append(name(v)).append(": web page ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
+        }
+        if (!visible(v) || v instanceof WebView || "action_bar_container".equals(name(v))) {
             return;
         }
-        if (v instanceof WebView) {
-            sb.append(indent).append(name(v)).append(": web page ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
-        } else if (v instanceof DatePicker) {
+        if (!(v instanceof TextView) && v.hasOnClickListeners() && v.getId() != View.NO_ID) {
+            sb.append(indent).append(name(v)).append(": [tap]\n");
+        }
+        if (v instanceof DatePicker) {
             DatePicker d = (DatePicker) v;
             sb.append(indent).append(name(v)).append(": ").append(LocalDate.of(d.getYear(), d.getMonth() + 1, d.getDayOfMonth())).append('\n');
         } else if (v instanceof AdapterView) {
@@ -659,9 +660,11 @@ public class Driver {
             sb.append(indent).append(name(v)).append(": list of ").append(list.getCount()).append('\n');
             for (int i = 0; i < list.getChildCount(); i++) {
                 StringBuilder row = new StringBuilder();
-                texts(list.getChildAt(i), row);
+                for (View t : views(List.of(list.getChildAt(i)), View.class)) {
+                    text(t, row);
+                }
                 if (row.length() > 0) {
-                    sb.append(indent).append("  ").append(list.getFirstVisiblePosition() + i).append(':').append(row).append('\n');
+                    sb.append(indent).append("  ").append(list.getFirstVisiblePosition() + i).append(": ").append(row.substring(3)).append('\n');
                 }
             }
         } else {
@@ -676,25 +679,13 @@ public class Driver {
         }
     }
 
-    private void texts(View v, StringBuilder row) {
-        if (visible(v)) {
-            text(v, row);
-            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), row);
-            }
-        }
-    }
-
-    /** Appends " | id: text" for a text view with text or a toggle. */
+    /** Appends " | id: text" for a text view with text, or a toggle, and its state. */
     private void text(View v, StringBuilder sb) {
         CharSequence t = v instanceof TextView ? ((TextView) v).getText() : "";
-        if (t.length() == 0 && !(v instanceof Checkable)) {
-            return;
-        }
-        String s = t.toString().replaceAll("\\s*\n\\s*", " ").trim();
-        sb.append(" | ").append(name(v)).append(": ").append(s.length() > 200 ? s.substring(0, 200) + "…" : s);
-        if (v instanceof Checkable) {
-            sb.append(((Checkable) v).isChecked() ? " [on]" : " [off]");
+        if (t.length() > 0 || v instanceof Checkable) {
+            String s = t.toString().replaceAll("\\s*\n\\s*", " ").trim();
+            sb.append(" | ").append(name(v)).append(": ").append(s.length() > 200 ? s.substring(0, 200) + "…" : s);
+            sb.append(v instanceof Checkable ? ((Checkable) v).isChecked() ? " [on]" : " [off]" : "").append(v.isEnabled() ? "" : " [disabled]");
         }
     }
 
@@ -711,25 +702,24 @@ public class Driver {
     }
 
     private static String describe(Intent i) {
-        if (Intent.ACTION_CHOOSER.equals(i.getAction()) && i.getParcelableExtra(Intent.EXTRA_INTENT) != null) {
-            return "chooser for " + describe((Intent) i.getParcelableExtra(Intent.EXTRA_INTENT));
+        Intent inner = i.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (Intent.ACTION_CHOOSER.equals(i.getAction()) && inner != null) {
+            return "chooser for " + describe(inner);
         }
         StringBuilder sb = new StringBuilder(String.valueOf(i.getAction()));
-        if (i.getData() != null) sb.append(' ').append(i.getData());
-        if (i.getType() != null) sb.append(" type ").append(i.getType());
-        if (i.getPackage() != null) sb.append(" package ").append(i.getPackage());
-        if (i.getComponent() != null) sb.append(" component ").append(i.getComponent().flattenToShortString());
+        sb.append(i.getData() == null ? "" : " " + i.getData()).append(i.getType() == null ? "" : " type " + i.getType())
+                .append(i.getPackage() == null ? "" : " package " + i.getPackage())
+                .append(i.getComponent() == null ? "" : " component " + i.getComponent().flattenToShortString());
         Bundle x = i.getExtras();
-        for (String key : x == null ? new String[0] : x.keySet().toArray(new String[0])) {
-            sb.append(' ').append(key.replace("android.intent.extra.", "")).append('=').append(x.get(key));
+        for (String key : x == null ? List.<String>of() : x.keySet()) {
+            sb.append(' ').append(key.replace("android.intent.extra.", "")).append('=').append(String.valueOf(x.get(key)).replaceAll("\\s*\n\\s*", " "));
         }
         return sb.toString();
     }
 
-    /** Draws the top activity's window, and a shown dialog over it, into target/screens/NNN.png. */
+    /** Draws the top activity's window, and a shown dialog over it, into NNN.png under the screens folder. */
     private String png() {
-        Activity a = top();
-        View decor = a == null ? null : a.getWindow().getDecorView();
+        View decor = top() == null ? null : top().getWindow().getDecorView();
         if (decor == null || decor.getWidth() == 0 || decor.getHeight() == 0) {
             return null;
         }
@@ -748,9 +738,9 @@ public class Driver {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return file.getPath();
         } catch (Exception e) {
             return null;
         }
-        return file.getPath();
     }
 }

@@ -95,6 +95,11 @@ public class UtilityReadersTest
 						.collect(Collectors.toList()))).collect(Collectors.joining("\n"));
 	}
 
+	private static String codes(List<TabData> list)
+	{
+		return list.stream().map(t -> t.m_strCode).collect(Collectors.joining(","));
+	}
+
 	@Test
 	public void tabListFiltersByShowTypeSortsByOrderAndOffsetsCategories()
 	{
@@ -120,12 +125,12 @@ public class UtilityReadersTest
 		assertNull(Utility.getTabListData(m_Context, ShowType.ALL));
 		write("genre.json", GENRES);
 		TabListData data = Utility.getTabListData(m_Context, ShowType.ALL);
-		assertEquals("a,h,b,n", data.m_List.stream().map(t -> t.m_strCode).collect(Collectors.joining(",")));
+		assertEquals("a,h,b,n", codes(data.m_List));
 
 		// the cached copy wins over a later file
 		write("genre.json", GENRES.replace("'B'", "'B2'"));
-		assertEquals("A,B", Utility.getTabList(m_Context, ShowType.SHOW).stream().map(t -> t.m_strName).collect(Collectors.joining(",")));
-		assertEquals("a|h|b|n", f(Utility.getTabListData(m_Context, ShowType.ALL, false).m_List.stream().map(t -> t.m_strCode).toArray()));
+		assertEquals("a|A,b|B", Utility.getTabList(m_Context, ShowType.SHOW).stream().map(t -> f(t.m_strCode, t.m_strName)).collect(Collectors.joining(",")));
+		assertEquals("a,h,b,n", codes(Utility.getTabListData(m_Context, ShowType.ALL, false).m_List));
 
 		// round trip: categories, layouts, show types and orders keep their meaning
 		TabData h = data.m_List.get(1);

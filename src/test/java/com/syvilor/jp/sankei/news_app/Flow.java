@@ -1,0 +1,27 @@
+package com.syvilor.jp.sankei.news_app;
+
+import com.syvilor.jp.sankei.news_app.start.Driver;
+
+import newsservice.NewsService;
+
+/** The first start as a person goes through it, for the job tests: a new device, the launcher, then each first-start screen. */
+public class Flow {
+
+    /** A new device: the news service stand-in forgets every device and override, then the launcher starts the app. */
+    public static Driver launch(boolean tablet) throws Exception {
+        NewsService.start();
+        NewsService.reset();
+        return Driver.launch(tablet);
+    }
+
+    /** From the launcher to the news screen: agree to the policy, register later, close the information, pass the first setting. */
+    public static Driver toMain(boolean tablet) throws Exception {
+        Driver d = launch(tablet);
+        d.run("click agree_button");
+        d.run("click not_regist_button");
+        d.run("click close_button");
+        d.run("click next_button");
+        d.run("click finish_button");
+        return d;
+    }
+}
