@@ -4,13 +4,20 @@ import com.syvilor.jp.sankei.news_app.start.Driver;
 
 import newsservice.NewsService;
 
+import java.net.URI;
+
 /** The first start as a person goes through it, for the job tests: a new device, the launcher, then each first-start screen. */
 public class Flow {
 
-    /** A new device: the news service stand-in forgets every device and override, then the launcher starts the app. */
-    public static Driver launch(boolean tablet) throws Exception {
+    /** A new device: the news service stand-in runs and forgets every device and override (put() after this, before the launch). */
+    public static void fresh() throws Exception {
         NewsService.start();
         NewsService.reset();
+    }
+
+    /** A new device, then the launcher starts the app. */
+    public static Driver launch(boolean tablet) throws Exception {
+        fresh();
         return Driver.launch(tablet);
     }
 
@@ -23,5 +30,10 @@ public class Flow {
         d.run("click next_button");
         d.run("click finish_button");
         return d;
+    }
+
+    /** The path of one of Define's URLs, as NewsService.put takes it. */
+    public static String path(String url) {
+        return URI.create(url).getPath();
     }
 }

@@ -1,0 +1,44 @@
+package com.syvilor.jp.sankei.news_app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.syvilor.jp.sankei.news_app.activity.NewsDetailActivity;
+import com.syvilor.jp.sankei.news_app.activity.NewsDetailListActivity;
+import com.syvilor.jp.sankei.news_app.start.Driver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 13 and 14: a push message's notification and links from outside, on a device past the first start. */
+@RunWith(RobolectricTestRunner.class)
+public class PushAndLinkJobTest {
+
+    @Test
+    public void aTappedPushNotificationOpensItsArticle() throws Exception {
+        Driver d = Flow.toMain(false);
+        String screen = d.run("push 4711 https://news.example/article/9.html 号外です");
+        assertTrue(screen, screen.contains("notification: ニュース | 号外です"));
+
+        d.run("notification");
+        // the start goes on through the notice, as the launcher's does
+        screen = d.run("click close_button");
+        assertEquals(NewsDetailListActivity.class, d.top().getClass());
+        assertTrue(screen, screen.contains("webview: web page https://news.example/article/9.html"));
+    }
+
+    @Test
+    public void linksOpenTheirArticleAndABareHostTheNewsScreen() throws Exception {
+        Driver d = Flow.toMain(false);
+        String screen = d.run("open sankei-news-app://news.example/article/2.html?p=1");
+        assertEquals(NewsDetailActivity.class, d.top().getClass());
+        assertTrue(screen, screen.contains("webview: web page http://news.example/article/2.html?p=1"));
+
+        screen = d.run("open https://www.news-company.example/politics/3.html");
+        assertTrue(screen, screen.contains("webview: web page https://www.news-company.example/politics/3.html"));
+
+        d.run("open sankei-news-app://news.example/");
+        assertEquals(MainActivity.class, d.top().getClass());
+    }
+}

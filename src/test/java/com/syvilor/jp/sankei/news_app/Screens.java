@@ -1,0 +1,72 @@
+package com.syvilor.jp.sankei.news_app;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.syvilor.jp.sankei.news_app.data.TabData;
+import com.syvilor.jp.sankei.news_app.enums.ShowType;
+import com.syvilor.jp.sankei.news_app.fragment.NewsFragment;
+import com.syvilor.jp.sankei.news_app.start.Driver;
+import com.syvilor.jp.sankei.news_app.utility.Utility;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Steps and looks shared by the news-screen job tests. */
+class Screens {
+
+    /**
+     * Flow.toMain on a new device. NewsFragment keeps its instance and its download in statics, which a new
+     * process would not have: without this reset a test opens on the tab where the one before it stopped.
+     */
+    static Driver toMain(boolean tablet) throws Exception {
+        for (String name : new String[] {"m_Instance", "m_NewsDownloadTask"}) {
+            Field f = NewsFragment.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        return Flow.toMain(tablet);
+    }
+
+    /** The news screen after the first start, the new tab added. */
+    static Driver main(boolean tablet) throws Exception {
+        Driver d = toMain(tablet);
+        d.run("click 追加する");
+        return d;
+    }
+
+    /** Names of the tabs the app stored with the given show type, in order. */
+    static List<String> tabs(ShowType type) {
+        List<String> names = new ArrayList<>();
+        for (TabData t : Utility.getTabList(RuntimeEnvironment.getApplication(), type)) {
+            names.add(t.m_strName);
+        }
+        return names;
+    }
+
+    /** The shown list of the top activity. */
+    static ListView list(Driver d) {
+        return find(d.top().getWindow().getDecorView(), ListView.class);
+    }
+
+    static <T extends View> T find(View v, Class<T> kind) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (kind.isInstance(v)) {
+            return kind.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), kind);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
