@@ -270,8 +270,8 @@ public class NewsFragment extends Fragment implements	TabLayout.TabListener,
 	@Override
 	public void onClickPositive(SimpleDialog dialog) {
 	 	// Accepting the add-tab dialog turns every NON tab to SHOW and rebuilds the tabs.
-	 	// Declining or cancelling below turns them to HIDE without rebuilding, so each NON tab is
-	 	// asked about only once.
+	 	// Declining or cancelling below turns them to HIDE and refreshes the pages without
+	 	// rebuilding, so each NON tab is asked about only once.
 	 	if (dialog.getTag().equals("TAB_ADD_CONFIRM_DIALOG_TAG")) {
 			TabListData 	tablist = Utility.getTabListData(getActivity(), ShowType.ALL);
 			if (tablist != null && tablist.m_List != null) {
@@ -303,6 +303,7 @@ public class NewsFragment extends Fragment implements	TabLayout.TabListener,
 				}
 			    Utility.saveTabJson(getActivity(), tablist);
 			}
+			refresh();
 		}
 	}
 
@@ -320,6 +321,7 @@ public class NewsFragment extends Fragment implements	TabLayout.TabListener,
 				}
 			    Utility.saveTabJson(getActivity(), tablist);
 			}
+			refresh();
 	 	}
 	}
 
