@@ -114,7 +114,7 @@ public class NewsService {
         }
     }
 
-    /** Serves content instead of the data file at path (plain, before encryption); null answers 404. */
+    /** Serves content instead of the data file or the API's answer at path (plain, before encryption); null answers 404. */
     public static void put(String path, byte[] content) {
         overrides.put(path, content);
     }
@@ -151,6 +151,11 @@ public class NewsService {
             // the app's size probe closes without reading the body
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                ex.sendResponseHeaders(500, -1);
+            } catch (IOException ignored) {
+                // the answer had begun
+            }
         } finally {
             ex.close();
         }
@@ -166,6 +171,7 @@ public class NewsService {
     }
 
     private static byte[] api(String path, Map<String, String> p) throws Exception {
+        if (overrides.containsKey(path)) return overrides.get(path);
         String device = p.getOrDefault("device_id", "");
         int status = 100;
         if (path.equals(path(Define.API_AGREE_CHECK))) {

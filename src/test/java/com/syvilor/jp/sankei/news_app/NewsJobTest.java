@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 
 import com.syvilor.jp.sankei.news_app.enums.ShowType;
 import com.syvilor.jp.sankei.news_app.fragment.NewsFragment;
 import com.syvilor.jp.sankei.news_app.start.Driver;
+import com.syvilor.jp.sankei.news_app.utility.Pref;
 
 import newsservice.NewsService;
 
@@ -21,13 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Job 6: the news screen. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(instrumentedPackages = "com.syvilor.jp.sankei.news_app")
 public class NewsJobTest {
     static final String GENRES = "GET https://data.news-app.example/json/genre.json";
 
@@ -61,7 +63,7 @@ public class NewsJobTest {
     @Test
     public void notAddingNewTabsHidesThem() throws Exception {
         Driver d = Screens.toMain(false);
-        d.run("click 追加しない");
+        assertTrue(d.run("click 追加しない").contains("首相が臨時記者会見"));
         assertEquals(List.of("スポーツ", "ライフ"), Screens.tabs(ShowType.HIDE));
         assertTrue(Screens.tabs(ShowType.NON).isEmpty());
         NewsService.requests.clear();
@@ -69,7 +71,9 @@ public class NewsJobTest {
         assertTrue(NewsService.requests.contains(GENRES));
     }
 
+    /** The app's own classes are instrumented so that their clock is Robolectric's, which "wait" moves. */
     @Test
+    @Config(instrumentedPackages = "com.syvilor.jp.sankei.news_app")
     public void reloadsAfterThirtyMinutes() throws Exception {
         Driver d = Screens.main(false);
         NewsService.requests.clear();
@@ -77,7 +81,6 @@ public class NewsJobTest {
         d.run("swipe left");
         assertFalse(NewsService.requests.contains(GENRES));
         d.run("wait 200");
-        System.out.println("DBGT " + com.syvilor.jp.sankei.news_app.utility.Pref.getLong(d.top(), "UPDATE_TIME", 0) + " now " + android.os.SystemClock.currentThreadTimeMillis() + " " + org.robolectric.shadows.ShadowSystem.currentTimeMillis() + " " + System.currentTimeMillis());
         d.run("swipe right");
         assertTrue(NewsService.requests.contains(GENRES));
         NewsService.requests.clear();
@@ -93,24 +96,26 @@ public class NewsJobTest {
         Driver d = Screens.main(false);
         NewsFragment.reload();
         View progress = d.top().findViewById(R.id.progress_layout);
+        MenuItem stop = shadowOf(d.top()).getOptionsMenu().findItem(R.id.stop);
         assertEquals("最新ニュースを取得中…", d.top().getActionBar().getTitle());
-        assertTrue(shadowOf(d.top()).getOptionsMenu().findItem(R.id.stop).isVisible());
-        int toasts = ShadowToast.shownToastCount();
-        d.run("menu stop");
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertTrue(stop.isVisible());
+        // tapped before the download can report back
+        d.top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, stop);
         assertEquals("ニュース", d.top().getActionBar().getTitle());
         assertEquals(View.GONE, progress.getVisibility());
-        assertFalse(shadowOf(d.top()).getOptionsMenu().findItem(R.id.stop).isVisible());
-        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertFalse(stop.isVisible());
+        assertFalse(d.run("wait 0").contains("toast"));
     }
 
     @Test
     public void failedDownloadsAndOffline() throws Exception {
         Driver d = Screens.main(false);
+        long updated = Pref.getLong(d.top(), "UPDATE_TIME", 0);
         NewsService.put("/json/news/article_flash.json", (String) null);
         assertTrue(d.run("pull").contains("toast: 通信できませんでした"));
         assertEquals("ニュース", d.top().getActionBar().getTitle());
-        NewsService.put("/json/genre.json", (String) null);
-        assertTrue(d.run("pull").contains("toast: 通信できませんでした"));
+        assertEquals(updated, Pref.getLong(d.top(), "UPDATE_TIME", 0));
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         d.run("home");

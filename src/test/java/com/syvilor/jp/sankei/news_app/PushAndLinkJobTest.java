@@ -3,6 +3,7 @@ package com.syvilor.jp.sankei.news_app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.syvilor.jp.sankei.news_app.activity.NewsDetailActivity;
 import com.syvilor.jp.sankei.news_app.activity.NewsDetailListActivity;
 import com.syvilor.jp.sankei.news_app.start.Driver;
@@ -17,7 +18,9 @@ public class PushAndLinkJobTest {
 
     @Test
     public void aTappedPushNotificationOpensItsArticle() throws Exception {
+        FirebaseMessaging.getInstance().getTopics().clear();
         Driver d = Flow.toMain(false);
+        assertEquals("[/topics/user_all, /topics/user_android]", FirebaseMessaging.getInstance().getTopics().toString());
         String screen = d.run("push 4711 https://news.example/article/9.html 号外です");
         assertTrue(screen, screen.contains("notification: ニュース | 号外です"));
 

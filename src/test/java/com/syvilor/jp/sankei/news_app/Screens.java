@@ -1,6 +1,9 @@
 package com.syvilor.jp.sankei.news_app;
 
-import android.app.Activity;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,6 +15,7 @@ import com.syvilor.jp.sankei.news_app.start.Driver;
 import com.syvilor.jp.sankei.news_app.utility.Utility;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -47,6 +51,23 @@ class Screens {
             names.add(t.m_strName);
         }
         return names;
+    }
+
+    /** Installs an app of another maker whose one activity takes the action (with a data scheme or type, if given). */
+    static void install(String pkg, String action, String category, String scheme, String type) throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(cn);
+        IntentFilter filter = new IntentFilter(action);
+        filter.setPriority(1);
+        filter.addCategory(category);
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        }
+        if (type != null) {
+            filter.addDataType(type);
+        }
+        pm.addIntentFilterForActivity(cn, filter);
     }
 
     /** The shown list of the top activity. */

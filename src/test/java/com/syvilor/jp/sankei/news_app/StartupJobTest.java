@@ -81,6 +81,10 @@ public class StartupJobTest {
         NewsService.put(Flow.path(Define.API_INFORMATION), InformationJobTest.info("2.0.10", "2.0.0", null));
         assertEquals(FirstSettingActivity.class, Driver.launch(false).top().getClass());
         assertEquals(MainActivity.class, Driver.launch(false).top().getClass());
+
+        // the check fails: an agreed device goes on with the information file it has
+        NewsService.put(Flow.path(Define.API_POLICY_VERTION), (String) null);
+        assertEquals(MainActivity.class, Driver.launch(false).top().getClass());
     }
 
     static String read(File f) throws Exception {
