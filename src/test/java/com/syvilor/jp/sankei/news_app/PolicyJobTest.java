@@ -57,4 +57,14 @@ public class PolicyJobTest {
         d.run("click OK");
         assertNull(d.top());
     }
+
+    @Test
+    public void anAgreementTheServerRefusesShowsTheNetworkDialogAndStays() throws Exception {
+        Flow.fresh();
+        NewsService.put(Flow.path(Define.API_AGREE), "{\"status\":" + Define.RESULT_SERVER_ERROR + "}");
+        Driver d = Driver.launch(false);
+        String screen = d.run("click agree_button");
+        assertTrue(screen, screen.contains("message: " + m_Context.getString(R.string.network_error_retry_message)));
+        assertEquals(PolicyActivity.class, d.top().getClass());
+    }
 }

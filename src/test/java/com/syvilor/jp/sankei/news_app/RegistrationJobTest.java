@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.syvilor.jp.sankei.news_app.activity.InformationActivity;
+import com.syvilor.jp.sankei.news_app.activity.UserRegisterActivity;
 import com.syvilor.jp.sankei.news_app.start.Driver;
 
 import newsservice.NewsService;
@@ -12,6 +13,7 @@ import newsservice.NewsService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -71,5 +73,14 @@ public class RegistrationJobTest {
         d.run("click not_regist_button");
         assertTrue(NewsService.attributes.isEmpty());
         assertEquals(InformationActivity.class, d.top().getClass());
+    }
+
+    @Test
+    public void aRegistrationTheServerRefusesShowsTheNetworkDialogAndStays() throws Exception {
+        Driver d = agreed();
+        NewsService.put(Flow.path(Define.API_REGISTER_ATTRIBUTE), "{\"status\":" + Define.RESULT_DB_ERROR + "}");
+        String screen = d.run("click regist_button");
+        assertTrue(screen, screen.contains("message: " + RuntimeEnvironment.getApplication().getString(R.string.network_error_retry_message)));
+        assertEquals(UserRegisterActivity.class, d.top().getClass());
     }
 }
