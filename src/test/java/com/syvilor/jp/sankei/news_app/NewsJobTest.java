@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -35,7 +34,7 @@ public class NewsJobTest {
 
     @Test
     public void news() throws Exception {
-        Driver d = Screens.toMain(false);
+        Driver d = Flow.toMain(false);
         for (String file : new String[] {GENRES, "article_flash.json", "article_politics.json", "feature.json", "special_points.json",
                 "genre=flash", "genre=west", "chartbeat/mobile_all.json", "social/mobile_all.xml", "SdBaitai.json"}) {
             assertTrue(file, NewsService.requests.stream().anyMatch(r -> r.contains(file)));
@@ -62,7 +61,7 @@ public class NewsJobTest {
 
     @Test
     public void notAddingNewTabsHidesThem() throws Exception {
-        Driver d = Screens.toMain(false);
+        Driver d = Flow.toMain(false);
         assertTrue(d.run("click 追加しない").contains("首相が臨時記者会見"));
         assertEquals(List.of("スポーツ", "ライフ"), Screens.tabs(ShowType.HIDE));
         assertTrue(Screens.tabs(ShowType.NON).isEmpty());
@@ -71,9 +70,7 @@ public class NewsJobTest {
         assertTrue(NewsService.requests.contains(GENRES));
     }
 
-    /** The app's own classes are instrumented so that their clock is Robolectric's, which "wait" moves. */
     @Test
-    @Config(instrumentedPackages = "com.syvilor.jp.sankei.news_app")
     public void reloadsAfterThirtyMinutes() throws Exception {
         Driver d = Screens.main(false);
         NewsService.requests.clear();

@@ -10,36 +10,21 @@ import android.widget.ListView;
 
 import com.syvilor.jp.sankei.news_app.data.TabData;
 import com.syvilor.jp.sankei.news_app.enums.ShowType;
-import com.syvilor.jp.sankei.news_app.fragment.NewsFragment;
 import com.syvilor.jp.sankei.news_app.start.Driver;
 import com.syvilor.jp.sankei.news_app.utility.Utility;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Steps and looks shared by the news-screen job tests. */
 class Screens {
 
-    /**
-     * Flow.toMain on a new device. NewsFragment keeps its instance and its download in statics, which a new
-     * process would not have: without this reset a test opens on the tab where the one before it stopped.
-     */
-    static Driver toMain(boolean tablet) throws Exception {
-        for (String name : new String[] {"m_Instance", "m_NewsDownloadTask"}) {
-            Field f = NewsFragment.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        return Flow.toMain(tablet);
-    }
-
     /** The news screen after the first start, the new tab added. */
     static Driver main(boolean tablet) throws Exception {
-        Driver d = toMain(tablet);
+        Driver d = Flow.toMain(tablet);
         d.run("click 追加する");
         return d;
     }
@@ -59,6 +44,7 @@ class Screens {
         ComponentName cn = new ComponentName(pkg, pkg + ".Main");
         pm.addActivityIfNotPresent(cn);
         IntentFilter filter = new IntentFilter(action);
+        // above the app's own filter for links to its site
         filter.setPriority(1);
         filter.addCategory(category);
         if (scheme != null) {
@@ -75,7 +61,7 @@ class Screens {
         return find(d.top().getWindow().getDecorView(), ListView.class);
     }
 
-    static <T extends View> T find(View v, Class<T> kind) {
+    private static <T extends View> T find(View v, Class<T> kind) {
         if (!v.isShown()) {
             return null;
         }

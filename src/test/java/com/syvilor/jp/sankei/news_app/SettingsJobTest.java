@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 
 import com.syvilor.jp.sankei.news_app.enums.ShowType;
 import com.syvilor.jp.sankei.news_app.start.Driver;
@@ -43,14 +41,8 @@ public class SettingsJobTest {
         d.run("click 記事リストのレイアウト");
         String s = d.run("click 1:");
         assertTrue(s, s.startsWith("NewsListLayoutSelectActivity") && s.contains("title: 主要-政治"));
-        Activity select = d.top();
         d.run("click small_layout");
         s = d.run("back");
-        // the driver hands the result to the activity, not to the fragment that asked for it
-        if (!s.contains("主要-政治 | setting_txt: 写真小")) {
-            shadowOf(d.top()).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-            s = d.run("wait 0");
-        }
         assertTrue(s, s.contains("主要-政治 | setting_txt: 写真小"));
         d.run("back");
         assertNotNull(Screens.list(d).getChildAt(1).findViewById(R.id.img_frame));

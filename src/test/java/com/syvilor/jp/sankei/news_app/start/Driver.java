@@ -44,6 +44,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mobeta.android.dslv.DragSortListView;
 
+import com.syvilor.jp.sankei.news_app.fragment.NewsFragment;
+
 import newsservice.NewsService;
 
 import org.robolectric.Robolectric;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.DateTimeException;
 import java.time.Duration;
 import java.time.Instant;
@@ -96,6 +99,7 @@ public class Driver {
         ActivityController<? extends Activity> c;
         ActivityInfo info;
         Entry caller;
+        Intent asked;
         int requestCode;
         boolean stopped;
     }
@@ -107,6 +111,12 @@ public class Driver {
 
     /** Starts the news service stand-in, then the launcher activity of the manifest, on a phone or a tablet screen. */
     public static Driver launch(boolean tablet) throws Exception {
+        // a new process: the news screen's fragment and its download, kept in statics, start empty
+        for (String name : new String[] {"m_Instance", "m_NewsDownloadTask"}) {
+            Field f = NewsFragment.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         Driver d = new Driver();
         if (tablet) {
             // Utility.isTablet: a diagonal of 6.5 inches or more, and no telephone
@@ -224,6 +234,7 @@ public class Driver {
     // --- the activity stack, as the system keeps it ---
 
     private void start(Intent intent, int requestCode, Entry caller) throws Exception {
+        Intent asked = intent;
         ComponentName cn = intent.getComponent();
         if (cn == null && !Intent.ACTION_CHOOSER.equals(intent.getAction())) {
             ResolveInfo ri = m_PM.resolveActivity(intent, 0);
@@ -269,6 +280,7 @@ public class Driver {
         e.c = Robolectric.buildActivity(Class.forName(cn.getClassName()).asSubclass(Activity.class), intent);
         e.info = info;
         e.caller = caller;
+        e.asked = asked;
         e.requestCode = requestCode;
         m_Last = e.c.get();
         m_Stack.add(e);
@@ -299,7 +311,7 @@ public class Driver {
             }
             if (e.caller != null && e.requestCode >= 0 && m_Stack.contains(e.caller)) {
                 ShadowActivity s = shadowOf(e.c.get());
-                shadowOf(e.caller.c.get()).callOnActivityResult(e.requestCode, s.getResultCode(), s.getResultIntent());
+                shadowOf(e.caller.c.get()).receiveResult(e.asked, s.getResultCode(), s.getResultIntent());
             }
             if (under != null && !under.c.get().isFinishing()) {
                 under.c.resume().windowFocusChanged(true);
