@@ -10,6 +10,9 @@ import newsservice.NewsService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /** Job 16: the news screen on a tablet: two articles a row, the "l" special rows, the PC pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +32,8 @@ public class TabletJobTest {
         assertTrue(d.run("click 特集").contains("title_right: 春闘2024"));
         s = d.run("click ランキング");
         assertTrue(s, s.contains("1 | title_left: 衝撃事件") && s.contains("rank_txt_right: 2 | text_right: オープン戦で初本塁打"));
+        // the thumbnails go to the ranking tab's own folder, which a new download clears
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "img/ranking").list().length > 0);
         assertTrue(d.run("click 1:text_right").contains("NewsDetailListActivity"));
     }
 }

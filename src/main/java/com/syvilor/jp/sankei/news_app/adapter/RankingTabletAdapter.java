@@ -53,8 +53,9 @@ public class RankingTabletAdapter extends ArrayAdapter<RankingTabletData> {
     /*
      * コンストラクタ
      */
-    public RankingTabletAdapter(Context context, int textViewResourceId, GenreType genretype, List<RankingTabletData> objects) {
+    public RankingTabletAdapter(Context context, int textViewResourceId, String strDir, GenreType genretype, List<RankingTabletData> objects) {
         super(context, textViewResourceId, objects);
+        m_strDir = strDir;
 
         // Fixed for the adapter's lifetime. Changing it later would bind data into rows inflated
         // with another layout.

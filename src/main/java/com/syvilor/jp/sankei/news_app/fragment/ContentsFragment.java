@@ -591,7 +591,7 @@ public class ContentsFragment extends Fragment implements OnRefreshListener, Ima
 				tabletData.m_RightData = list.get(nPos2);
 			tabletList.add(tabletData);
 		}
-		m_Adapter[nIndex] = new RankingTabletAdapter(getActivity(), 0, genreType, tabletList);
+		m_Adapter[nIndex] = new RankingTabletAdapter(getActivity(), 0, m_TabData.m_strCode, genreType, tabletList);
 
 		((RankingTabletAdapter)m_Adapter[nIndex]).setRankingListClickListener(new RankingListClickListener() {
 			@Override
