@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.analytics.Tracker;
 import com.syvilor.jp.sankei.news_app.start.Driver;
+import com.syvilor.jp.sankei.news_app.utility.Pref;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -30,9 +32,11 @@ public class AnalyticsJobTest {
         assertFalse(splash.containsKey("&cd7") || splash.containsKey("&cd8"));
 
         d.run("click agree_button");
+        assertEquals("利用者情報登録", hits.get(hits.size() - 1).get("&cd"));
         d.run("click sex_layout");
         d.run("click female_layout");
         d.run("click back_button");
+        assertEquals("利用者情報_性別", hits.get(hits.size() - 1).get("&cd"));
         d.run("click birthday_layout");
         d.run("set date_picker 1990-01-01");
         d.run("click back_button");
@@ -52,5 +56,15 @@ public class AnalyticsJobTest {
         assertTrue(seen.toString(), seen.contains("social 記事詳細 null twitter"));
         // the registration's own event goes before the tracker learns the profile
         assertTrue(hits.toString(), hits.toString().contains("&t=event, &ec=settings, &ea=set - user info"));
+    }
+
+    @Test
+    public void theFirstHitOfAStartCarriesTheStoredProfile() throws Exception {
+        // a device that registered before: age 30, female
+        Pref.putInt(RuntimeEnvironment.getApplication(), "AGE", 30).putInt("SEX", 2).commit();
+        List<Map<String, String>> hits = Tracker.getSentHits();
+        hits.clear();
+        Flow.launch(false);
+        assertEquals("スプラッシュ 30 female", hits.get(0).get("&cd") + " " + hits.get(0).get("&cd7") + " " + hits.get(0).get("&cd8"));
     }
 }

@@ -3,6 +3,7 @@ package com.syvilor.jp.sankei.news_app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.android.gms.appindexing.AppIndex;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.syvilor.jp.sankei.news_app.activity.NewsDetailActivity;
 import com.syvilor.jp.sankei.news_app.activity.NewsDetailListActivity;
@@ -21,14 +22,16 @@ public class PushAndLinkJobTest {
         FirebaseMessaging.getInstance().getTopics().clear();
         Driver d = Flow.toMain(false);
         assertEquals("[/topics/user_all, /topics/user_android]", FirebaseMessaging.getInstance().getTopics().toString());
-        String screen = d.run("push 4711 https://news.example/article/9.html 号外です");
+        String screen = d.run("push 4711 https://news.example/article/9.html?p=2 号外です");
         assertTrue(screen, screen.contains("notification: ニュース | 号外です"));
 
         d.run("notification");
         // the start goes on through the notice, as the launcher's does
         screen = d.run("click close_button");
         assertEquals(NewsDetailListActivity.class, d.top().getClass());
-        assertTrue(screen, screen.contains("webview: web page https://news.example/article/9.html"));
+        assertTrue(screen, screen.contains("webview: web page https://news.example/article/9.html?p=2"));
+        assertEquals("android-app://com.syvilor.jp.sankei.news_app/sankei-news-app/news.example/article/9.html?p=2",
+                AppIndex.AppIndexApi.getLastAppUri().toString());
     }
 
     @Test

@@ -459,12 +459,11 @@ public class NewsDetailListActivity extends GoogleAnalyticsActivity {
 				String strPath = oUri.getPath();
 				String strQuery = oUri.getQuery();
 				if (strHost != null && strPath != null) {
-					// Builds the app-indexing URI from host, path and query; the query is appended
-					// with no "?" separator.
+					// Builds the app-indexing URI from host, path and query.
 					String strAppURL = "android-app://com.syvilor.jp.sankei.news_app"
 							+ "/sankei-news-app/" + strHost + strPath;
 					if (strQuery != null) {
-						strAppURL += strQuery;
+						strAppURL += "?" + strQuery;
 					}
 					m_AppUri = Uri.parse(strAppURL);
 					AppIndex.AppIndexApi.view(m_GoogleApiClient, this, oUri,

@@ -504,8 +504,8 @@ public class UserRegisterActivity extends GoogleAnalyticsActivity
 	protected void onStart() {
 		super.onStart();
 		// onStart runs before onActivityResult, so the flag is still true here when returning from
-		// a setting screen started by this activity. The screen view is sent only in that case.
-		if (m_bStartActivityForResultFlg) {
+		// a setting screen started by this activity. The screen view is not sent again in that case.
+		if (!m_bStartActivityForResultFlg) {
 			m_Analytics.sendScreenView(ScreenType.USER_INFORMATION.getScreenName());
 		}
 	}

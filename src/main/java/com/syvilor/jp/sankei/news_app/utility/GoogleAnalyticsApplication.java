@@ -29,6 +29,7 @@ public class GoogleAnalyticsApplication extends Application {
 
         // set dispatch period
         googleAnalytics.setLocalDispatchPeriod(20);
+        createTracker();
     }
 
     // Trackerの初期設定
