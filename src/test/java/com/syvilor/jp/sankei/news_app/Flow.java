@@ -24,12 +24,17 @@ public class Flow {
     /** From the launcher to the news screen: agree to the policy, register later, close the information, pass the first setting. */
     public static Driver toMain(boolean tablet) throws Exception {
         Driver d = launch(tablet);
+        toMain(d);
+        return d;
+    }
+
+    /** The first-start screens from the policy on, as a person passes them; returns the last screen. */
+    public static String toMain(Driver d) {
         d.run("click agree_button");
         d.run("click not_regist_button");
         d.run("click close_button");
         d.run("click next_button");
-        d.run("click finish_button");
-        return d;
+        return d.run("click finish_button");
     }
 
     /** The path of one of Define's URLs, as NewsService.put takes it. */

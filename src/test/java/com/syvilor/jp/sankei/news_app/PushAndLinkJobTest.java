@@ -35,6 +35,16 @@ public class PushAndLinkJobTest {
     }
 
     @Test
+    public void aPushTappedBeforeTheFirstStartReachesItsArticleAfterIt() throws Exception {
+        Driver d = Flow.launch(false);
+        d.run("push 4712 https://news.example/article/10.html 速報です");
+        d.run("notification");
+        String screen = Flow.toMain(d);
+        assertEquals(NewsDetailListActivity.class, d.top().getClass());
+        assertTrue(screen, screen.contains("webview: web page https://news.example/article/10.html"));
+    }
+
+    @Test
     public void linksOpenTheirArticleAndABareHostTheNewsScreen() throws Exception {
         Driver d = Flow.toMain(false);
         String screen = d.run("open sankei-news-app://news.example/article/2.html?p=1");
