@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ public class DrawerLayout extends ViewGroup {
 
     public DrawerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setFocusableInTouchMode(true);
     }
 
     public void setDrawerShadow(int resId, int gravity) {
@@ -127,6 +129,9 @@ public class DrawerLayout extends ViewGroup {
         }
         lp.m_Open = open;
         drawer.setVisibility(open ? VISIBLE : INVISIBLE);
+        if (open && !hasFocus()) {
+            requestFocus(); // the back key reaches the drawer through the focus
+        }
         requestLayout();
         invalidate();
         for (DrawerListener listener : new ArrayList<DrawerListener>(m_Listeners)) {
@@ -202,6 +207,18 @@ public class DrawerLayout extends ViewGroup {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+            closeDrawers();
+        }
+        return true;
+    }
+
+    // 戻るキーは開いたドロワーを閉じる。開いたドロワーがなければそのまま通す
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || findOpenDrawer() == null) {
+            return super.dispatchKeyEvent(event);
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP) {
             closeDrawers();
         }
         return true;

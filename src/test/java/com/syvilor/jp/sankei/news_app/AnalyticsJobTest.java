@@ -40,19 +40,20 @@ public class AnalyticsJobTest {
         d.run("click birthday_layout");
         d.run("set date_picker 1990-01-01");
         d.run("click back_button");
-        d.run("click regist_button");
+        String age = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1990);
+        // the start's screen print lists the hits of the command
+        String screen = d.run("click regist_button");
+        assertTrue(screen, screen.contains("analytics: screenview お知らせ cd7=" + age + " cd8=female"));
         d.run("open sankei-news-app://news.example/article/2.html");
         d.run("click share_button");
         d.run("click twitter_button");
 
-        String age = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1990);
         List<String> seen = new ArrayList<>();
         for (Map<String, String> hit : hits) {
             if ("female".equals(hit.get("&cd8")) && age.equals(hit.get("&cd7"))) {
                 seen.add(hit.get("&t") + " " + hit.get("&cd") + " " + hit.get("&ea") + " " + hit.get("&sn"));
             }
         }
-        assertTrue(seen.toString(), seen.contains("screenview お知らせ null null"));
         assertTrue(seen.toString(), seen.contains("social 記事詳細 null twitter"));
         // the registration's own event goes before the tracker learns the profile
         assertTrue(hits.toString(), hits.toString().contains("&t=event, &ec=settings, &ea=set - user info"));

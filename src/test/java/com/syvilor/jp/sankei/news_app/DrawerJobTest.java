@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: every row of the drawer menu. */
+/** Job 12: every row of the drawer menu, and back closing it. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerJobTest {
 
@@ -48,5 +48,9 @@ public class DrawerJobTest {
         String s = d.run("click おすすめアプリ");
         assertTrue(s, s.startsWith("MainActivity") && s.contains("navigation_drawer: list of 17"));
         assertEquals(5, d.outside.size());
+        // back closes the open drawer; the next back leaves the app
+        s = d.run("back");
+        assertTrue(s, s.startsWith("MainActivity") && !s.contains("navigation_drawer"));
+        assertTrue(d.run("back").startsWith("(the app has closed)"));
     }
 }

@@ -59,12 +59,17 @@ public class PolicyJobTest {
     }
 
     @Test
-    public void anAgreementTheServerRefusesShowsTheNetworkDialogAndStays() throws Exception {
+    public void anAgreementTheServerRefusesShowsTheNetworkDialogAndCanBeTriedAgain() throws Exception {
         Flow.fresh();
         NewsService.put(Flow.path(Define.API_AGREE), "{\"status\":" + Define.RESULT_SERVER_ERROR + "}");
         Driver d = Driver.launch(false);
         String screen = d.run("click agree_button");
         assertTrue(screen, screen.contains("message: " + m_Context.getString(R.string.network_error_retry_message)));
         assertEquals(PolicyActivity.class, d.top().getClass());
+        // the buttons take taps again: a second try goes through
+        NewsService.reset();
+        d.run("click OK");
+        d.run("click agree_button");
+        assertEquals(UserRegisterActivity.class, d.top().getClass());
     }
 }

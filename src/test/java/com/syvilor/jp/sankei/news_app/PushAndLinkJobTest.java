@@ -32,6 +32,13 @@ public class PushAndLinkJobTest {
         assertTrue(screen, screen.contains("webview: web page https://news.example/article/9.html?p=2"));
         assertEquals("android-app://com.syvilor.jp.sankei.news_app/sankei-news-app/news.example/article/9.html?p=2",
                 AppIndex.AppIndexApi.getLastAppUri().toString());
+
+        // the tap used up the one-shot intent: the next message's notification opens its own article
+        d.run("back");
+        d.run("push 4713 https://www.news-company.example/world/5.html 海外ニュース");
+        d.run("notification");
+        screen = d.run("back");
+        assertTrue(screen, screen.contains("webview: web page https://www.news-company.example/world/5.html"));
     }
 
     @Test

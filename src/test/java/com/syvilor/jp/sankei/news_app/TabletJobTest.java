@@ -3,6 +3,13 @@ package com.syvilor.jp.sankei.news_app;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.WrapperListAdapter;
+
+import com.syvilor.jp.sankei.news_app.adapter.RankingTabletAdapter;
 import com.syvilor.jp.sankei.news_app.start.Driver;
 
 import newsservice.NewsService;
@@ -34,6 +41,32 @@ public class TabletJobTest {
         assertTrue(s, s.contains("1 | title_left: 衝撃事件") && s.contains("rank_txt_right: 2 | text_right: オープン戦で初本塁打"));
         // the thumbnails go to the ranking tab's own folder, which a new download clears
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "img/ranking").list().length > 0);
+        // each row's thumbnail is drawn once its download ends
+        ListView ranking = rankingList(d.top().getWindow().getDecorView());
+        int drawn = 0;
+        for (int i = 0; i < ranking.getChildCount(); i++) {
+            ImageView thumbnail = ranking.getChildAt(i).findViewById(R.id.thumbnail_left);
+            if (thumbnail != null && thumbnail.getVisibility() != View.GONE) {
+                assertTrue("row " + i, thumbnail.getVisibility() == View.VISIBLE && thumbnail.getDrawable() != null);
+                drawn++;
+            }
+        }
+        assertTrue(drawn > 0);
         assertTrue(d.run("click 1:text_right").contains("NewsDetailListActivity"));
+    }
+
+    private static ListView rankingList(View v) {
+        // the ranking list's adapter is wrapped for its header
+        Object adapter = v instanceof ListView ? ((ListView) v).getAdapter() : null;
+        if (adapter instanceof WrapperListAdapter && ((WrapperListAdapter) adapter).getWrappedAdapter() instanceof RankingTabletAdapter) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = rankingList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

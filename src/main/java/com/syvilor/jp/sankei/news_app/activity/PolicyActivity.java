@@ -360,10 +360,12 @@ implements PolicyDownloadListener, PolicyAgreeListener, InformationDownloadListe
             bundle.putString("MESSAGE", getString(R.string.network_error_retry_message));
             bundle.putString("POSITIVE", getString(R.string.ok));
             bundle.putBoolean("CANCELABLE", true);
-            // Here a failed agree request only shows the dialog. The screen stays open so the user
-            // can agree again.
+            // A failed agree request shows the dialog and makes the buttons clickable again. The
+            // screen stays open so the user can agree again.
             SimpleDialog dialog = new SimpleDialog(bundle, null);
             dialog.show(getSupportFragmentManager(), "NETWORK_ERROR_DIALOG_TAG");
+            m_AgreeButton.setClickable(true);
+            m_NotAgreeButton.setClickable(true);
         }
     }
 

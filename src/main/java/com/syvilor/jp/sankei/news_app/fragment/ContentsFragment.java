@@ -379,6 +379,7 @@ public class ContentsFragment extends Fragment implements OnRefreshListener, Ima
 		String strPath = getActivity().getFilesDir().getAbsolutePath() + "/file/" + "/feature.json";
 		ArrayList<FeatureData> list = Utility.getFeatureDataList(getActivity(), strPath);
 		m_Adapter[nIndex] = new FeatureAdapter(getActivity(), 0, m_TabData.m_strCode, list);
+		((FeatureAdapter)m_Adapter[nIndex]).setImageDownloadListener(this);
 		((FeatureAdapter)m_Adapter[nIndex]).setOnClickListener(new FeatureAdapter.onClickListener() {
 			@Override
 			public void onClick(FeatureData featureData, int nPageNo) {
@@ -456,6 +457,7 @@ public class ContentsFragment extends Fragment implements OnRefreshListener, Ima
 		}
 		
 		m_Adapter[nIndex] = new FeatureTabletAdapter(getActivity(), 0, m_TabData.m_strCode, tabletList);
+		((FeatureTabletAdapter)m_Adapter[nIndex]).setImageDownloadListener(this);
 		((FeatureTabletAdapter)m_Adapter[nIndex]).setOnClickListener(new FeatureTabletAdapter.onClickListener() {
 			@Override
 			public void onClick(FeatureData featureData, int nPageNo) {
@@ -592,6 +594,7 @@ public class ContentsFragment extends Fragment implements OnRefreshListener, Ima
 			tabletList.add(tabletData);
 		}
 		m_Adapter[nIndex] = new RankingTabletAdapter(getActivity(), 0, m_TabData.m_strCode, genreType, tabletList);
+		((RankingTabletAdapter)m_Adapter[nIndex]).setImageDownloadListener(this);
 
 		((RankingTabletAdapter)m_Adapter[nIndex]).setRankingListClickListener(new RankingListClickListener() {
 			@Override

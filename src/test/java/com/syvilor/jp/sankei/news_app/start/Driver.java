@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import android.widget.Checkable;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mobeta.android.dslv.DragSortListView;
@@ -67,6 +69,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -93,7 +96,7 @@ public class Driver {
     private final File m_ScreenDir = new File(System.getProperty("start.screens", "target/screens"));
     private final Rect m_Rect = new Rect();
     private Activity m_Last;
-    private int m_nScreen, m_nToasts, m_nOutside;
+    private int m_nScreen, m_nToasts, m_nOutside, m_nHits;
 
     private static class Entry {
         ActivityController<? extends Activity> c;
@@ -184,7 +187,7 @@ public class Driver {
         }
     }
 
-    /** The screen as text: activity, action bar, visible texts with their id names, list rows, dialogs, toast, notifications, intents sent outside. */
+    /** The screen as text: activity, action bar, visible texts with their id names, list rows, dialogs, toast, notifications, intents sent outside, analytics hits. */
     public String screen() {
         StringBuilder sb = new StringBuilder();
         Activity a = top();
@@ -219,6 +222,12 @@ public class Driver {
         for (Intent i : outside.subList(m_nOutside, outside.size())) {
             sb.append("  outside: ").append(describe(i)).append('\n');
         }
+        List<Map<String, String>> hits = Tracker.getSentHits();
+        synchronized (hits) {
+            for (Map<String, String> hit : hits.subList(Math.min(m_nHits, hits.size()), hits.size())) {
+                sb.append("  analytics: ").append(describe(hit)).append('\n');
+            }
+        }
         return sb.toString();
     }
 
@@ -226,6 +235,7 @@ public class Driver {
         String s = screen(), png = png();
         m_nToasts = ShadowToast.shownToastCount();
         m_nOutside = outside.size();
+        m_nHits = Tracker.getSentHits().size();
         System.out.print("== " + command + "\n" + (note == null ? "" : "  (" + note + ")\n") + s + (png == null ? "" : "  png: " + png + "\n"));
         System.out.flush();
         return s;
@@ -405,7 +415,7 @@ public class Driver {
 
     // --- commands ---
 
-    /** Clicks the view, or the first of its parents that takes clicks; a list row gets an item click. */
+    /** Clicks the view, or the first of its parents that takes clicks, if enabled and clickable; a list row gets an item click. */
     private String click(String what) {
         View v = find(what);
         for (View p = v; ; p = (View) p.getParent()) {
@@ -417,7 +427,12 @@ public class Driver {
                 return "row " + pos + " of " + name(list);
             }
             if (p.hasOnClickListeners() || p.isClickable() || !(parent instanceof View)) {
-                (p.isClickable() || p.hasOnClickListeners() ? p : v).performClick();
+                View target = p.isClickable() || p.hasOnClickListeners() ? p : v;
+                // as View.onTouchEvent: a disabled or unclickable view takes no tap
+                if (!target.isEnabled() || !target.isClickable()) {
+                    throw new Miss(name(target) + " can't be tapped");
+                }
+                target.performClick();
                 return p == v ? null : "clicked " + name(p);
             }
         }
@@ -542,14 +557,21 @@ public class Driver {
         Robolectric.buildService(cls, intent).create().startCommand(0, 1).destroy();
     }
 
-    /** Taps the latest notification: the system starts its content intent. */
+    /** Taps the latest notification: the system sends its content intent, which uses up a one-shot one. */
     private void notification() throws Exception {
         StatusBarNotification[] shown = m_Notifications.getActiveNotifications();
         if (shown.length == 0) {
             throw new Miss("no notification");
         }
         StatusBarNotification n = shown[shown.length - 1];
-        Intent intent = shadowOf(n.getNotification().contentIntent).getSavedIntent();
+        PendingIntent content = n.getNotification().contentIntent;
+        if (shadowOf(content).isCanceled()) {
+            throw new Miss("the notification's intent is used up");
+        }
+        Intent intent = shadowOf(content).getSavedIntent();
+        if ((shadowOf(content).getFlags() & PendingIntent.FLAG_ONE_SHOT) != 0) {
+            content.cancel();
+        }
         if ((n.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
             m_Notifications.cancel(n.getTag(), n.getId());
         }
@@ -726,6 +748,22 @@ public class Driver {
         for (String key : x == null ? List.<String>of() : x.keySet()) {
             sb.append(' ').append(key.replace("android.intent.extra.", "")).append('=').append(String.valueOf(x.get(key)).replaceAll("\\s*\n\\s*", " "));
         }
+        return sb.toString();
+    }
+
+    /** An analytics hit: its type, the screen name, the event's category/action/label or the social network/action, the custom dimensions set. */
+    private static String describe(Map<String, String> hit) {
+        StringBuilder sb = new StringBuilder(String.valueOf(hit.get("&t")));
+        for (String[] keys : new String[][] {{"&cd"}, {"&ec", "&ea", "&el"}, {"&sn", "&sa"}}) {
+            StringJoiner part = new StringJoiner("/");
+            for (String key : keys) {
+                if (hit.containsKey(key)) {
+                    part.add(hit.get(key));
+                }
+            }
+            sb.append(part.length() == 0 ? "" : " " + part);
+        }
+        hit.forEach((key, value) -> sb.append(key.matches("&cd\\d+") ? " cd" + key.substring(3) + "=" + value : ""));
         return sb.toString();
     }
 
