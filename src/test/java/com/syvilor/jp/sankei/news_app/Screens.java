@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /** Steps and looks shared by the news-screen job tests. */
 class Screens {
@@ -58,18 +59,19 @@ class Screens {
 
     /** The shown list of the top activity. */
     static ListView list(Driver d) {
-        return find(d.top().getWindow().getDecorView(), ListView.class);
+        return find(d.top().getWindow().getDecorView(), ListView.class, list -> true);
     }
 
-    private static <T extends View> T find(View v, Class<T> kind) {
+    /** The first shown view of a kind under v that passes which. */
+    static <T extends View> T find(View v, Class<T> kind, Predicate<T> which) {
         if (!v.isShown()) {
             return null;
         }
-        if (kind.isInstance(v)) {
+        if (kind.isInstance(v) && which.test(kind.cast(v))) {
             return kind.cast(v);
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), kind);
+            T found = find(((ViewGroup) v).getChildAt(i), kind, which);
             if (found != null) {
                 return found;
             }

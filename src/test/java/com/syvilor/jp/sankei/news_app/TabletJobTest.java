@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.WrapperListAdapter;
@@ -42,7 +41,9 @@ public class TabletJobTest {
         // the thumbnails go to the ranking tab's own folder, which a new download clears
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "img/ranking").list().length > 0);
         // each row's thumbnail is drawn once its download ends
-        ListView ranking = rankingList(d.top().getWindow().getDecorView());
+        // the ranking list's adapter is wrapped for its header
+        ListView ranking = Screens.find(d.top().getWindow().getDecorView(), ListView.class, list -> list.getAdapter() instanceof WrapperListAdapter
+                && ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter() instanceof RankingTabletAdapter);
         int drawn = 0;
         for (int i = 0; i < ranking.getChildCount(); i++) {
             ImageView thumbnail = ranking.getChildAt(i).findViewById(R.id.thumbnail_left);
@@ -53,20 +54,5 @@ public class TabletJobTest {
         }
         assertTrue(drawn > 0);
         assertTrue(d.run("click 1:text_right").contains("NewsDetailListActivity"));
-    }
-
-    private static ListView rankingList(View v) {
-        // the ranking list's adapter is wrapped for its header
-        Object adapter = v instanceof ListView ? ((ListView) v).getAdapter() : null;
-        if (adapter instanceof WrapperListAdapter && ((WrapperListAdapter) adapter).getWrappedAdapter() instanceof RankingTabletAdapter) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView found = rankingList(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
