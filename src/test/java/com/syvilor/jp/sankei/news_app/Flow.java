@@ -1,8 +1,11 @@
 package com.syvilor.jp.sankei.news_app;
 
 import com.syvilor.jp.sankei.news_app.start.Driver;
+import com.syvilor.jp.sankei.news_app.utility.UniqueIdUtil;
 
 import newsservice.NewsService;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
 
@@ -35,6 +38,11 @@ public class Flow {
         d.run("click close_button");
         d.run("click next_button");
         return d.run("click finish_button");
+    }
+
+    /** The id this device sends, made on its first use and kept. */
+    public static String deviceId() {
+        return UniqueIdUtil.getDeviceId(RuntimeEnvironment.getApplication());
     }
 
     /** The path of one of Define's URLs, as NewsService.put takes it. */

@@ -12,7 +12,14 @@ import android.net.ConnectivityManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.widget.ListView;
+import android.widget.WrapperListAdapter;
 
+import com.syvilor.jp.sankei.news_app.adapter.FeatureAdapter;
+import com.syvilor.jp.sankei.news_app.adapter.RankingAdapter;
+import com.syvilor.jp.sankei.news_app.data.ContentsData;
+import com.syvilor.jp.sankei.news_app.data.FeatureData;
+import com.syvilor.jp.sankei.news_app.data.RankingData;
 import com.syvilor.jp.sankei.news_app.enums.ShowType;
 import com.syvilor.jp.sankei.news_app.fragment.NewsFragment;
 import com.syvilor.jp.sankei.news_app.start.Driver;
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Job 6: the news screen. */
@@ -45,17 +53,38 @@ public class NewsJobTest {
         // 主要: special rows over the flash list (small photos)
         assertTrue(s, s.contains("五輪特集") && s.contains("号外") && s.contains("首相が臨時記者会見"));
         assertNotNull(Screens.list(d).getChildAt(1).findViewById(R.id.img_frame));
+        // a row whose photo was missing keeps its download, so a redraw starts no second one
+        for (Object item : Screens.shown(Screens.list(d))) {
+            assertTrue(((ContentsData) item).m_strThumbnailSmall == null || ((ContentsData) item).m_Task != null);
+        }
         s = d.run("click 政治");
         assertTrue(s, s.contains("国会"));
         assertNull(Screens.list(d).getChildAt(1).findViewById(R.id.img_frame));
+        for (Object item : Screens.shown(Screens.list(d))) {
+            assertTrue(((ContentsData) item).m_strThumbnailLarge == null || ((ContentsData) item).m_Task != null);
+        }
         assertTrue(d.run("swipe left").contains("春闘、大手"));
         s = d.run("click ランキング");
         assertTrue(s, s.contains("1 | title: 衝撃事件"));
+        ListView ranking = Screens.find(d.top().getWindow().getDecorView(), ListView.class, list -> list.getAdapter() instanceof WrapperListAdapter
+                && ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter() instanceof RankingAdapter);
+        for (Object item : Screens.shown(ranking)) {
+            assertTrue(((RankingData) item).m_strThumbnail == null || ((RankingData) item).m_Task != null);
+        }
         assertTrue(d.run("click 瞬間風速").contains("2 | text: 関東で春一番"));
         assertTrue(d.run("click 話題").contains("twitter_num: 12020"));
         d.run("click WEST");
         assertTrue(d.run("click WESTランキング").contains("2 | text: 開幕ローテが固まる"));
         assertTrue(d.run("click 特集").contains("能登半島地震"));
+        // a row of three articles, reused for a feature with none, shows none of them
+        ListView features = Screens.list(d);
+        FeatureAdapter adapter = (FeatureAdapter) ((WrapperListAdapter) features.getAdapter()).getWrappedAdapter();
+        FeatureData empty = new FeatureData();
+        empty.m_strTitle = "記事のない特集";
+        empty.m_List = new ArrayList<>();
+        adapter.add(empty);
+        View row = adapter.getView(adapter.getCount() - 1, features.getChildAt(features.getHeaderViewsCount()), features);
+        assertEquals(View.GONE, row.findViewById(R.id.detail_layout1).getVisibility());
         assertTrue(d.errors.isEmpty());
     }
 

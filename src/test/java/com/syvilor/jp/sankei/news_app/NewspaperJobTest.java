@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.ImageView;
 
+import com.syvilor.jp.sankei.news_app.enums.ResultType;
+import com.syvilor.jp.sankei.news_app.fragment.NewspaperFragment;
 import com.syvilor.jp.sankei.news_app.start.Driver;
 
 import newsservice.NewsService;
@@ -26,6 +29,8 @@ public class NewspaperJobTest {
         assertTrue(s, s.contains("紙面ビューアーの使い方"));
         assertTrue(NewsService.requests.contains("GET http://api.epaper-service.example/news/img/20240305_1men.jpg"));
         assertNotNull(((ImageView) d.top().findViewById(R.id.newspaper_img)).getDrawable());
+        // a page left before its download ended takes the end quietly
+        NewspaperFragment.newInstance(new Bundle()).finishImageDownload(ResultType.SUCCESS);
         // not installed: its store page
         d.run("click newspaper_layout");
         assertEquals("market://details?id=jp.co.sankei.sankei_shimbun", d.outside.get(0).getDataString());

@@ -1,10 +1,15 @@
 package com.syvilor.jp.sankei.news_app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
 
 import com.syvilor.jp.sankei.news_app.activity.PolicyActivity;
 import com.syvilor.jp.sankei.news_app.activity.UserRegisterActivity;
@@ -33,7 +38,9 @@ public class PolicyJobTest {
         assertTrue(screen, screen.contains("policy_txt: 規約の本文"));
 
         d.run("click agree_button");
-        assertEquals("20250401", NewsService.agreements.get("s_unknown"));
+        assertEquals("20250401", NewsService.agreements.get(Flow.deviceId()));
+        // not the serial placeholder that every device of this release reads
+        assertNotEquals("s_" + Build.UNKNOWN, Flow.deviceId());
         assertEquals(UserRegisterActivity.class, d.top().getClass());
     }
 
@@ -45,6 +52,20 @@ public class PolicyJobTest {
         d.run("click OK");
         assertEquals(PolicyActivity.class, d.top().getClass());
         assertTrue(NewsService.agreements.isEmpty());
+    }
+
+    @Test
+    public void agreeingOfflineShowsTheNetworkDialogAndCanBeTriedAgain() throws Exception {
+        Driver d = Flow.launch(false);
+        ConnectivityManager cm = (ConnectivityManager) m_Context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        String screen = d.run("click agree_button");
+        assertTrue(screen, screen.contains("message: " + m_Context.getString(R.string.network_error_retry_message)));
+        d.run("click OK");
+        shadowOf(cm).setActiveNetworkInfo(online);
+        d.run("click agree_button");
+        assertEquals(UserRegisterActivity.class, d.top().getClass());
     }
 
     @Test

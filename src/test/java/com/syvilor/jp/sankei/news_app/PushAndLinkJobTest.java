@@ -35,6 +35,8 @@ public class PushAndLinkJobTest {
 
         // the tap used up the one-shot intent: the next message's notification opens its own article
         d.run("back");
+        // and of two messages not yet tapped, the newer one's
+        d.run("push 4714 https://news.example/article/11.html 続報です");
         d.run("push 4713 https://www.news-company.example/world/5.html 海外ニュース");
         d.run("notification");
         screen = d.run("back");

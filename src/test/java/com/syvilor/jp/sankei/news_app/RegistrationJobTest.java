@@ -48,7 +48,7 @@ public class RegistrationJobTest {
         assertTrue(screen, screen.contains("prefecture_setting: 北海道"));
 
         d.run("click regist_button");
-        Map<String, String> kept = NewsService.attributes.get("s_unknown");
+        Map<String, String> kept = NewsService.attributes.get(Flow.deviceId());
         assertEquals("2 19900520 3 1", kept.get("sex") + " " + kept.get("birthday") + " " + kept.get("job") + " " + kept.get("address"));
         assertEquals(InformationActivity.class, d.top().getClass());
     }
@@ -62,7 +62,7 @@ public class RegistrationJobTest {
         assertTrue(screen, screen.contains("sex_setting: 未設定"));
 
         d.run("click regist_button");
-        Map<String, String> kept = NewsService.attributes.get("s_unknown");
+        Map<String, String> kept = NewsService.attributes.get(Flow.deviceId());
         assertEquals("0 0 0", kept.get("sex") + " " + kept.get("job") + " " + kept.get("address"));
         assertFalse(kept.containsKey("birthday"));
     }

@@ -62,6 +62,16 @@ class Screens {
         return find(d.top().getWindow().getDecorView(), ListView.class, list -> true);
     }
 
+    /** The items of the rows a list shows, its headers and footers left out. */
+    static List<Object> shown(ListView list) {
+        List<Object> items = new ArrayList<>();
+        for (int p = Math.max(list.getFirstVisiblePosition(), list.getHeaderViewsCount());
+                p <= list.getLastVisiblePosition() && p < list.getCount() - list.getFooterViewsCount(); p++) {
+            items.add(list.getItemAtPosition(p));
+        }
+        return items;
+    }
+
     /** The first shown view of a kind under v that passes which. */
     static <T extends View> T find(View v, Class<T> kind, Predicate<T> which) {
         if (!v.isShown()) {

@@ -40,7 +40,7 @@ public class StartupJobTest {
         assertTrue(new File(m_Context.getFilesDir(), "img").isDirectory());
         assertEquals("{\"genre\":[]}", read(new File(m_Dir, "genre.json")));
         assertTrue(NewsService.requests.toString(), NewsService.requests.contains("POST " + Define.API_STARTUP
-                + " package=com.syvilor.jp.sankei.news_app&app_version=2.0.10&model=robolectric&device_id=s_unknown"));
+                + " package=com.syvilor.jp.sankei.news_app&app_version=2.0.10&model=robolectric&device_id=" + Flow.deviceId()));
         assertEquals(PolicyActivity.class, d.top().getClass());
     }
 
@@ -75,7 +75,7 @@ public class StartupJobTest {
         assertEquals(m_Context.getString(R.string.policy_update), ShadowToast.getTextOfLatestToast());
         assertEquals(PolicyActivity.class, d.top().getClass());
         d.run("click agree_button");
-        assertEquals("29991231", NewsService.agreements.get("s_unknown"));
+        assertEquals("29991231", NewsService.agreements.get(Flow.deviceId()));
 
         // nothing to tell: the first setting, then (once it was shown) the news
         NewsService.put(Flow.path(Define.API_INFORMATION), InformationJobTest.info("2.0.10", "2.0.0", null));

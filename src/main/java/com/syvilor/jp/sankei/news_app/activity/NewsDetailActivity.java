@@ -188,7 +188,7 @@ public class NewsDetailActivity extends GoogleAnalyticsActivity {
 						Uri storeUri = Uri.parse(url);
 						String marketUrl = "http://play.google.com/store/apps/"+ storeUri.getHost() + "?" + storeUri.getQuery();
 						view.loadUrl(marketUrl);
-						return false;
+						return true;
 					}
 					return true;
 				} else {

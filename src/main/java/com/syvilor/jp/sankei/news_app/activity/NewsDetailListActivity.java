@@ -267,9 +267,8 @@ public class NewsDetailListActivity extends GoogleAnalyticsActivity {
 						oWebView.loadUrl("http://play.google.com/store/apps/"
 								+ oMarketUri.getHost() + "?"
 								+ oMarketUri.getQuery());
-						// Returning false lets the web view also go on with the original market
-						// URL.
-						return false;
+						// The web view goes on with the web page, not the original market URL.
+						return true;
 					}
 				}
 				// After the back button, navigation is suppressed so no new screen opens while

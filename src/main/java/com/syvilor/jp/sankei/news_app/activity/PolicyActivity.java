@@ -195,9 +195,10 @@ implements PolicyDownloadListener, PolicyAgreeListener, InformationDownloadListe
                         bundle.putString("POSITIVE", getString(R.string.ok));
                         bundle.putBoolean("CANCELABLE", true);
                         // The dialog has a null listener, so dismissing it only closes it and this
-                        // screen stays open.
+                        // screen stays open, with the agree button clickable again.
                         SimpleDialog dialog = new SimpleDialog(bundle, null);
                         dialog.show(getSupportFragmentManager(), "NETWORK_ERROR_DIALOG_TAG");
+                        m_AgreeButton.setClickable(true);
                     }
                 }
             });

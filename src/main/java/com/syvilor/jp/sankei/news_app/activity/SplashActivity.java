@@ -31,6 +31,7 @@ import com.syvilor.jp.sankei.news_app.utility.Pref;
 import com.syvilor.jp.sankei.news_app.utility.Utility;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -159,7 +160,7 @@ public class SplashActivity
                         scheme += host;
                         // A bare host with an empty or "/" path opens the main screen instead of
                         // an article, and skips the policy check.
-                        if ((path != null) && !path.equals("/")) {
+                        if ((path != null) && !path.isEmpty() && !path.equals("/")) {
                             // ここでパスが取れているので追加
                             scheme += path;
                             if (query != null) {
@@ -206,7 +207,8 @@ public class SplashActivity
 
 
         // Topic subscription runs off the main thread, and only once an instance ID exists.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 if (FirebaseInstanceId.getInstance().getId() != null) {
@@ -214,6 +216,8 @@ public class SplashActivity
                 }
             }
         });
+        // The worker ends once the subscription has run.
+        executor.shutdown();
     }
     @Override
     protected void onStart() {

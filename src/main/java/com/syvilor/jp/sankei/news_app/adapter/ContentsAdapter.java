@@ -159,6 +159,7 @@ public class ContentsAdapter extends ArrayAdapter<ContentsData> {
 						try {
 							DownloadFileData data = new DownloadFileData(item.m_strThumbnailSmallURL, item.m_strThumbnailSmall, m_strDir);
 							ImageDownloadTask task = new ImageDownloadTask(getContext());
+							item.m_Task = task;
 							task.setImageDownloadListener(m_Listener);
 							// From API 13 the task runs on the thread pool, so several thumbnails
 							// can download at the same time.
@@ -225,6 +226,7 @@ public class ContentsAdapter extends ArrayAdapter<ContentsData> {
 						try {
 							DownloadFileData data = new DownloadFileData(item.m_strThumbnailLargeURL, item.m_strThumbnailLarge, m_strDir);
 							ImageDownloadTask task = new ImageDownloadTask(getContext());
+							item.m_Task = task;
 							task.setImageDownloadListener(m_Listener);
 							if (Build.VERSION.SDK_INT < 13) {
 								task.execute(data);

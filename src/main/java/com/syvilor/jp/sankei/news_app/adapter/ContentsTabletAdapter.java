@@ -193,6 +193,7 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 							try {
 								DownloadFileData data = new DownloadFileData(i.m_LeftData.m_strThumbnailSmallURL, i.m_LeftData.m_strThumbnailSmall, m_strDir);
 								ImageDownloadTask task = new ImageDownloadTask(getContext());
+								i.m_LeftData.m_Task = task;
 								task.setImageDownloadListener(m_Listener);
 								// From API 13 the thread pool executor lets several thumbnails
 								// download in parallel, instead of queuing behind each other on
@@ -263,6 +264,7 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 							try {
 								DownloadFileData data = new DownloadFileData(i.m_LeftData.m_strThumbnailLargeURL, i.m_LeftData.m_strThumbnailLarge, m_strDir);
 								ImageDownloadTask task = new ImageDownloadTask(getContext());
+								i.m_LeftData.m_Task = task;
 								task.setImageDownloadListener(m_Listener);
 								if (Build.VERSION.SDK_INT < 13) {
 									task.execute(data);
@@ -382,6 +384,7 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 							try {
 								DownloadFileData data = new DownloadFileData(i.m_RightData.m_strThumbnailSmallURL, i.m_RightData.m_strThumbnailSmall, m_strDir);
 								ImageDownloadTask task = new ImageDownloadTask(getContext());
+								i.m_RightData.m_Task = task;
 								task.setImageDownloadListener(m_Listener);
 								if (Build.VERSION.SDK_INT < 13) {
 									task.execute(data);
@@ -442,6 +445,7 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 							try {
 								DownloadFileData data = new DownloadFileData(i.m_RightData.m_strThumbnailLargeURL, i.m_RightData.m_strThumbnailLarge, m_strDir);
 								ImageDownloadTask task = new ImageDownloadTask(getContext());
+								i.m_RightData.m_Task = task;
 								task.setImageDownloadListener(m_Listener);
 								if (Build.VERSION.SDK_INT < 13) {
 									task.execute(data);

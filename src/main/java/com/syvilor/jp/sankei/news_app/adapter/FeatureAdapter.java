@@ -136,34 +136,34 @@ public class FeatureAdapter extends ArrayAdapter<FeatureData>
 				date.setText(data.m_strDate);
 				date.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48.0f * Utility.getScale());
 			}
-			// Counts down from slot 3 to hide the slots past the last entry; for example nSize 1
-			// hides slots 3 and 2 with their dividers.
-			for(i = 3; i > nSize; i--)
-			{
-				LinearLayout detail = (LinearLayout)viewToUse.findViewById(getContext().getResources().getIdentifier("detail_layout" + i, "id", getContext().getPackageName()));
-				detail.setVisibility(View.GONE);
-				View divider = viewToUse.findViewById(getContext().getResources().getIdentifier("divider" + i, "id", getContext().getPackageName()));
-				if(divider != null)
-					divider.setVisibility(View.GONE);
-			}
-			// Divider 2 shows only when entry 2 shows and divider 3 only when entry 3 shows;
-			// divider1 is never touched here.
-			switch(nSize)
-			{
-				case 0:
-				case 1:
-					viewToUse.findViewById(R.id.divider2).setVisibility(View.GONE);
-					viewToUse.findViewById(R.id.divider3).setVisibility(View.GONE);
-					break;
-				case 2:
-					viewToUse.findViewById(R.id.divider2).setVisibility(View.VISIBLE);
-					viewToUse.findViewById(R.id.divider3).setVisibility(View.GONE);
-					break;
-				case 3:
-					viewToUse.findViewById(R.id.divider2).setVisibility(View.VISIBLE);
-					viewToUse.findViewById(R.id.divider3).setVisibility(View.VISIBLE);
-					break;
-			}
+		}
+		// Counts down from slot 3 to hide the slots past the last entry; for example nSize 1
+		// hides slots 3 and 2 with their dividers.
+		for(i = 3; i > nSize; i--)
+		{
+			LinearLayout detail = (LinearLayout)viewToUse.findViewById(getContext().getResources().getIdentifier("detail_layout" + i, "id", getContext().getPackageName()));
+			detail.setVisibility(View.GONE);
+			View divider = viewToUse.findViewById(getContext().getResources().getIdentifier("divider" + i, "id", getContext().getPackageName()));
+			if(divider != null)
+				divider.setVisibility(View.GONE);
+		}
+		// Divider 2 shows only when entry 2 shows and divider 3 only when entry 3 shows;
+		// divider1 is never touched here.
+		switch(nSize)
+		{
+			case 0:
+			case 1:
+				viewToUse.findViewById(R.id.divider2).setVisibility(View.GONE);
+				viewToUse.findViewById(R.id.divider3).setVisibility(View.GONE);
+				break;
+			case 2:
+				viewToUse.findViewById(R.id.divider2).setVisibility(View.VISIBLE);
+				viewToUse.findViewById(R.id.divider3).setVisibility(View.GONE);
+				break;
+			case 3:
+				viewToUse.findViewById(R.id.divider2).setVisibility(View.VISIBLE);
+				viewToUse.findViewById(R.id.divider3).setVisibility(View.VISIBLE);
+				break;
 		}
 		
 		//	見出し ----------------------------

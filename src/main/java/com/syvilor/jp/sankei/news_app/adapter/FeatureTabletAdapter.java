@@ -150,34 +150,34 @@ public class FeatureTabletAdapter extends ArrayAdapter<FeatureTabletData>
 					date.setText(data.m_strDate);
 					date.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24.0f * Utility.getScale());
 				}
-				// Hides the unused slots from 3 down to nSize + 1. Here ids are found by name with
-				// a "_left" suffix, unlike the id tables above, so both naming schemes must match
-				// the layout.
-				for(i = 3; i > nSize; i--)
-				{
-					LinearLayout detail = (LinearLayout)viewToUse.findViewById(getContext().getResources().getIdentifier("detail_layout" + i + "_left", "id", getContext().getPackageName()));
-					detail.setVisibility(View.GONE);
-					View divider = viewToUse.findViewById(getContext().getResources().getIdentifier("divider" + i + "_left", "id", getContext().getPackageName()));
-					if(divider != null)
-						divider.setVisibility(View.GONE);
-				}
-				// Divider N shows only when entry N shows.
-				switch(nSize)
-				{
-					case 0:
-					case 1:
-						viewToUse.findViewById(R.id.divider2_left).setVisibility(View.GONE);
-						viewToUse.findViewById(R.id.divider3_left).setVisibility(View.GONE);
-						break;
-					case 2:
-						viewToUse.findViewById(R.id.divider2_left).setVisibility(View.VISIBLE);
-						viewToUse.findViewById(R.id.divider3_left).setVisibility(View.GONE);
-						break;
-					case 3:
-						viewToUse.findViewById(R.id.divider2_left).setVisibility(View.VISIBLE);
-						viewToUse.findViewById(R.id.divider3_left).setVisibility(View.VISIBLE);
-						break;
-				}
+			}
+			// Hides the unused slots from 3 down to nSize + 1. Here ids are found by name with
+			// a "_left" suffix, unlike the id tables above, so both naming schemes must match
+			// the layout.
+			for(i = 3; i > nSize; i--)
+			{
+				LinearLayout detail = (LinearLayout)viewToUse.findViewById(getContext().getResources().getIdentifier("detail_layout" + i + "_left", "id", getContext().getPackageName()));
+				detail.setVisibility(View.GONE);
+				View divider = viewToUse.findViewById(getContext().getResources().getIdentifier("divider" + i + "_left", "id", getContext().getPackageName()));
+				if(divider != null)
+					divider.setVisibility(View.GONE);
+			}
+			// Divider N shows only when entry N shows.
+			switch(nSize)
+			{
+				case 0:
+				case 1:
+					viewToUse.findViewById(R.id.divider2_left).setVisibility(View.GONE);
+					viewToUse.findViewById(R.id.divider3_left).setVisibility(View.GONE);
+					break;
+				case 2:
+					viewToUse.findViewById(R.id.divider2_left).setVisibility(View.VISIBLE);
+					viewToUse.findViewById(R.id.divider3_left).setVisibility(View.GONE);
+					break;
+				case 3:
+					viewToUse.findViewById(R.id.divider2_left).setVisibility(View.VISIBLE);
+					viewToUse.findViewById(R.id.divider3_left).setVisibility(View.VISIBLE);
+					break;
 			}
 
 			//	見出し
@@ -334,33 +334,33 @@ public class FeatureTabletAdapter extends ArrayAdapter<FeatureTabletData>
 					date.setText(data.m_strDate);
 					date.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24.0f * Utility.getScale());
 				}
-				// Slot views are found with the "_right" suffix, so the layout ids must follow
-				// that naming.
-				for(i = 3; i > nSize; i--)
-				{
-					LinearLayout detail = (LinearLayout)viewToUse.findViewById(getContext().getResources().getIdentifier("detail_layout" + i + "_right", "id", getContext().getPackageName()));
-					detail.setVisibility(View.GONE);
-					View divider = viewToUse.findViewById(getContext().getResources().getIdentifier("divider" + i + "_right", "id", getContext().getPackageName()));
-					if(divider != null)
-						divider.setVisibility(View.GONE);
-				}
-				// Divider N is visible only together with entry N.
-				switch(nSize)
-				{
-					case 0:
-					case 1:
-						viewToUse.findViewById(R.id.divider2_right).setVisibility(View.GONE);
-						viewToUse.findViewById(R.id.divider3_right).setVisibility(View.GONE);
-						break;
-					case 2:
-						viewToUse.findViewById(R.id.divider2_right).setVisibility(View.VISIBLE);
-						viewToUse.findViewById(R.id.divider3_right).setVisibility(View.GONE);
-						break;
-					case 3:
-						viewToUse.findViewById(R.id.divider2_right).setVisibility(View.VISIBLE);
-						viewToUse.findViewById(R.id.divider3_right).setVisibility(View.VISIBLE);
-						break;
-				}
+			}
+			// Slot views are found with the "_right" suffix, so the layout ids must follow
+			// that naming.
+			for(i = 3; i > nSize; i--)
+			{
+				LinearLayout detail = (LinearLayout)viewToUse.findViewById(getContext().getResources().getIdentifier("detail_layout" + i + "_right", "id", getContext().getPackageName()));
+				detail.setVisibility(View.GONE);
+				View divider = viewToUse.findViewById(getContext().getResources().getIdentifier("divider" + i + "_right", "id", getContext().getPackageName()));
+				if(divider != null)
+					divider.setVisibility(View.GONE);
+			}
+			// Divider N is visible only together with entry N.
+			switch(nSize)
+			{
+				case 0:
+				case 1:
+					viewToUse.findViewById(R.id.divider2_right).setVisibility(View.GONE);
+					viewToUse.findViewById(R.id.divider3_right).setVisibility(View.GONE);
+					break;
+				case 2:
+					viewToUse.findViewById(R.id.divider2_right).setVisibility(View.VISIBLE);
+					viewToUse.findViewById(R.id.divider3_right).setVisibility(View.GONE);
+					break;
+				case 3:
+					viewToUse.findViewById(R.id.divider2_right).setVisibility(View.VISIBLE);
+					viewToUse.findViewById(R.id.divider3_right).setVisibility(View.VISIBLE);
+					break;
 			}
 			
 			//	見出し

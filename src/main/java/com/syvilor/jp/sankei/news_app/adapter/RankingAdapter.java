@@ -309,6 +309,7 @@ public class RankingAdapter extends ArrayAdapter<RankingData> {
 							
 							// タスク生成スレッド
 							ImageDownloadTask task = new ImageDownloadTask(getContext());
+							data.m_Task = task;
 							task.setImageDownloadListener(m_Listener);
 							// Before API 13, execute() already runs on a pool. Later versions use
 							// one serial thread by default, so the thread pool is requested

@@ -337,8 +337,8 @@ public class RankingTabletAdapter extends ArrayAdapter<RankingTabletData> {
                         // the file is still missing.
                         imageView.setVisibility(View.INVISIBLE);
 
-                        param.width = (int) (90 * Utility.getScale() * 2);
-                        param.height = (int) (90 * Utility.getScale() * 2);
+                        param.width = (int) (90 * Utility.getScale());
+                        param.height = (int) (90 * Utility.getScale());
 
                         // A download starts only when the item has no task or its last task has
                         // finished. This avoids a second download of the same file while one is
@@ -358,6 +358,7 @@ public class RankingTabletAdapter extends ArrayAdapter<RankingTabletData> {
                                 data = new DownloadFileData(rankData.m_LeftData.m_strThumbnailURL, rankData.m_LeftData.m_strThumbnail, m_strDir);
 
                                 ImageDownloadTask task = new ImageDownloadTask(getContext());
+                                rankData.m_LeftData.m_Task = task;
                                 task.setImageDownloadListener(m_Listener);
                                 // executeOnExecutor exists only from this API level on. Using the
                                 // thread pool lets thumbnails load in parallel instead of one by
@@ -525,6 +526,7 @@ public class RankingTabletAdapter extends ArrayAdapter<RankingTabletData> {
                                 data = new DownloadFileData(rankData.m_RightData.m_strThumbnailURL, rankData.m_RightData.m_strThumbnail, m_strDir);
 
                                 ImageDownloadTask task = new ImageDownloadTask(getContext());
+                                rankData.m_RightData.m_Task = task;
                                 task.setImageDownloadListener(m_Listener);
                                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                                     task.execute(data);

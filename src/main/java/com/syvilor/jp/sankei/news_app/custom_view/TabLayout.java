@@ -152,8 +152,8 @@ public class TabLayout extends HorizontalScrollView implements TabView.TabViewLi
         if (tab != null) tab.setTabSelect(true);
 
         if (animate) {
-            m_Timer = new Timer();
-            m_Timer.scheduleAtFixedRate(new TimerTask() {
+            final Timer timer = m_Timer = new Timer();
+            timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
                     m_nCurrentX += m_nStep;
@@ -162,7 +162,7 @@ public class TabLayout extends HorizontalScrollView implements TabView.TabViewLi
                     if (m_nStep > 0) {
                         if (m_nCurrentX >= m_nTargetX) m_nCurrentX = m_nTargetX;
                     } else {
-                        if (m_nCurrentX <= m_nTargetX) m_nCurrentX = m_nTargetX;
+                        if (m_nStep == 0 || m_nCurrentX <= m_nTargetX) m_nCurrentX = m_nTargetX;
                     }
                     // The TimerTask runs off the main thread, so scrolling is posted to the
                     // Handler created on the view's thread.
@@ -173,12 +173,13 @@ public class TabLayout extends HorizontalScrollView implements TabView.TabViewLi
                         }
                     });
                     if (m_nCurrentX == m_nTargetX) {
+                        // Only this task's own timer is stopped; a newer selection's is left running.
                         try {
-                            if (m_Timer != null) m_Timer.cancel();
+                            timer.cancel();
                         } catch (Exception e) {
                             Utility.Trace(e);
                         }
-                        m_Timer = null;
+                        if (m_Timer == timer) m_Timer = null;
                     }
                 }
             }, 0, FRAME);

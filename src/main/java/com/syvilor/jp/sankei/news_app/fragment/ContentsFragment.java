@@ -644,6 +644,9 @@ public class ContentsFragment extends Fragment implements OnRefreshListener, Ima
 		m_ListView[nIndex].setOnItemClickListener(new AdapterView.OnItemClickListener() {
             	@Override
             	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					// On a tablet a row holds two entries, which open through the ranking list listener.
+					if(!(((HeaderViewListAdapter)parent.getAdapter()).getWrappedAdapter() instanceof RankingAdapter))
+						return;
 					RankingAdapter adapter = (RankingAdapter)((HeaderViewListAdapter)parent.getAdapter()).getWrappedAdapter();
             		int nSize = adapter.getCount();
 

@@ -251,6 +251,10 @@ public class NewsFragment extends Fragment implements	TabLayout.TabListener,
 	@Override
 	public void onDestroy() {
 		stopNewsDownloadTask();
+		// The next news screen makes its own instance, not this destroyed one.
+		if (m_Instance == this) {
+			m_Instance = null;
+		}
 		super.onDestroy();
 	}
 
@@ -304,6 +308,7 @@ public class NewsFragment extends Fragment implements	TabLayout.TabListener,
 			    Utility.saveTabJson(getActivity(), tablist);
 			}
 			refresh();
+			m_bRefreshFlg = false;
 		}
 	}
 
@@ -322,6 +327,7 @@ public class NewsFragment extends Fragment implements	TabLayout.TabListener,
 			    Utility.saveTabJson(getActivity(), tablist);
 			}
 			refresh();
+			m_bRefreshFlg = false;
 	 	}
 	}
 

@@ -569,7 +569,12 @@ public class NewspaperFragment extends Fragment implements ImageDownloadTask.Ima
 	@Override
 	public void finishImageDownload(ResultType resultType)
 	{
-		// On failure only the spinner is hidden, and the image area stays empty.
+		// On failure only the spinner is hidden, and the image area stays empty. A page left before
+		// the download ended has nothing to show it in.
+		if(getActivity() == null)
+		{
+			return;
+		}
 		if(resultType == ResultType.SUCCESS)
 		{
 			refreshImg();

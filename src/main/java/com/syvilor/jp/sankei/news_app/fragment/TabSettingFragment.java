@@ -158,7 +158,7 @@ public class TabSettingFragment extends Fragment
         // Only reordering is allowed; tabs can never be swiped out of the list.
         m_DragSortController.setRemoveEnabled(false);
         m_DragSortController.setSortEnabled(true);
-        m_DragSortController.setBackgroundColor(R.color.aqua_blue_semitransparent);
+        m_DragSortController.setBackgroundColor(getResources().getColor(R.color.aqua_blue_semitransparent));
 
         // The controller serves both as float view manager and touch listener; both are needed for
         // the drag handle to start drags.

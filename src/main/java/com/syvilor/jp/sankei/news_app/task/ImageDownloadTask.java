@@ -82,8 +82,7 @@ public class ImageDownloadTask extends AsyncTask<DownloadFileData, Void, ResultT
         {
             dir.mkdirs();
         }
-        // An existing file counts as success without a download, so a file left partly written by
-        // an earlier run is never fetched again.
+        // An existing file counts as success without a download; a failed write leaves none.
         if(file.exists())
         {
             // ファイルが存在しているので成功で戻る
@@ -107,15 +106,21 @@ public class ImageDownloadTask extends AsyncTask<DownloadFileData, Void, ResultT
                 try
                 {
                     FileOutputStream out = new FileOutputStream(file);
-                    out.write(responseData.m_Data);
-                    // If write throws, close is skipped and the partly written file remains, which
-                    // the exists check above then treats as complete.
-                    out.close();
+                    try
+                    {
+                        out.write(responseData.m_Data);
+                    }
+                    finally
+                    {
+                        out.close();
+                    }
                     type = ResultType.SUCCESS;
                 }
                 catch(IOException e)
                 {
                     Utility.Trace(e);
+                    // A partly written file would pass the exists check above as complete.
+                    file.delete();
                     type = ResultType.IOEXCEPTION;
                 }
                 break;

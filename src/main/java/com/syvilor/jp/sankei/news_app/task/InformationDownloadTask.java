@@ -94,12 +94,20 @@ public class InformationDownloadTask extends AsyncTask<Void, Void, ResultType>
                 try
                 {
                     FileOutputStream out = new FileOutputStream(dataFile);
-                    out.write(responseData.m_Data);
-                    out.close();
+                    try
+                    {
+                        out.write(responseData.m_Data);
+                    }
+                    finally
+                    {
+                        out.close();
+                    }
                 }
                 catch(IOException e)
                 {
                     Utility.Trace(e);
+                    // A truncated file is not kept.
+                    dataFile.delete();
 
                     return ResultType.IOEXCEPTION;
                 }

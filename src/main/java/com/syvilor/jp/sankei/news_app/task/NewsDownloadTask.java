@@ -247,8 +247,11 @@ public class NewsDownloadTask extends AsyncTask<Void, Integer, ResultType> {
 							String strFileName = downloadFileData.m_strFileName;
 							File fileData = new File(strFilePath, strFileName);
 							out = new FileOutputStream(fileData);
-							out.write(downloadResponseData.m_Data);
-							out.close();
+							try {
+								out.write(downloadResponseData.m_Data);
+							} finally {
+								out.close();
+							}
 						} catch (IOException e) {
 							Utility.Trace(e);
 							return ResultType.IOEXCEPTION;

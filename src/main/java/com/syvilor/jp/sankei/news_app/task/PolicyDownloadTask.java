@@ -52,10 +52,6 @@ public class PolicyDownloadTask extends AsyncTask<Void, Void, ResultType> {
             dir.mkdirs();
         }
 
-        if (file.exists()) {
-            file.delete();
-        }
-
         ResponseData data = httpCommunication.RequestBinary(POLICY_DL_VER_URL);
         if (data.m_HttpStatusCode != 200 ) {
 
@@ -72,10 +68,8 @@ public class PolicyDownloadTask extends AsyncTask<Void, Void, ResultType> {
             return ResultType.CANCEL;
         }
 
-        if (!Pref.putString(m_Context, "POLICY_VERSION", new String(data.m_Data)).commit()) {
-
-            return ResultType.IOEXCEPTION;
-        }
+        // The version is stored only once its policy file is saved.
+        String strVersion = new String(data.m_Data);
 
         data = httpCommunication.RequestBinary(POLICY_DL_URL);
         if (data.m_HttpStatusCode != 200) {
@@ -93,13 +87,26 @@ public class PolicyDownloadTask extends AsyncTask<Void, Void, ResultType> {
             return ResultType.CANCEL;
         }
 
+        // The saved policy is replaced only once a new one has been downloaded.
+        if (file.exists()) {
+            file.delete();
+        }
+
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(file);
-            fos.write(data.m_Data);
-            fos.close();
+            try {
+                fos.write(data.m_Data);
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
             Utility.Trace(e);
+            return ResultType.IOEXCEPTION;
+        }
+
+        if (!Pref.putString(m_Context, "POLICY_VERSION", strVersion).commit()) {
+
             return ResultType.IOEXCEPTION;
         }
 

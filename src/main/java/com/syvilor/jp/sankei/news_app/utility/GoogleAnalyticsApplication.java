@@ -2,6 +2,7 @@ package com.syvilor.jp.sankei.news_app.utility;
 
 import android.app.Activity;
 import android.app.Application;
+import android.net.Uri;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders.EventBuilder;
@@ -130,7 +131,7 @@ public class GoogleAnalyticsApplication extends Application {
         Iterator<String> itr = paramsMap.keySet().iterator();
         while(itr.hasNext()) {
             String key = itr.next();
-            url += key + "=" + paramsMap.get(key) + "&";
+            url += key + "=" + Uri.encode(paramsMap.get(key)) + "&";
         }
 
         if (paramsMap.size() > 0) {

@@ -26,6 +26,7 @@ import java.security.cert.CertificateException;
 import java.util.ArrayList;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -156,14 +157,17 @@ public class HttpCommunication {
 			// caller must check the code.
 			ReponseData.m_HttpStatusCode = Response.getStatusLine().getStatusCode();
 			HttpEntity Entity = Response.getEntity();
-			ByteArrayOutputStream Stream = new ByteArrayOutputStream();
-			// BufferedHttpEntity reads the whole body into memory, which also consumes the stream
-			// so the connection can be reused.
-			BufferedHttpEntity Entity2 = new BufferedHttpEntity(Entity);
-			Entity2.writeTo(Stream);
-			// toString() decodes with the platform default charset, not the charset given in the
-			// response headers.
-			ReponseData.m_strData = Stream.toString();
+			// A reply with no body, such as a 204, leaves m_strData unset.
+			if (Entity != null) {
+				ByteArrayOutputStream Stream = new ByteArrayOutputStream();
+				// BufferedHttpEntity reads the whole body into memory, which also consumes the stream
+				// so the connection can be reused.
+				BufferedHttpEntity Entity2 = new BufferedHttpEntity(Entity);
+				Entity2.writeTo(Stream);
+				// toString() decodes with the platform default charset, not the charset given in the
+				// response headers.
+				ReponseData.m_strData = Stream.toString();
+			}
 		} catch (FileNotFoundException e) {
              // Local status codes stand in for client-side failures, so a 404, 400, 408 or 504
              // here may come from no server at all.
@@ -432,8 +436,10 @@ public class HttpCommunication {
 		public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
 				throws IOException, UnknownHostException {
 			// Layered sockets come from the system context, ignoring the empty trust store passed
-			// to super.
-			return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+			// to super; the host name is checked with the parent's verifier, as for direct ones.
+			SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+			getHostnameVerifier().verify(host, sslSocket);
+			return sslSocket;
 		}
 
 		@Override

@@ -45,9 +45,12 @@ public class UniqueIdUtil {
 		if (BuildFiled != null && strUUID == null) {
 			if (Build.VERSION.SDK_INT > 9) {
 				try {
-					// A serial field holding null yields "s_null"; this id is still cached and
-					// returned.
-					strUUID = ADD_STRING_SERIAL + (String) BuildFiled.get(null);
+					// A serial that is null or the placeholder that recent releases give every
+					// device is no id; the UUID below is used instead.
+					String strSerial = (String) BuildFiled.get(null);
+					if (strSerial != null && !Build.UNKNOWN.equals(strSerial)) {
+						strUUID = ADD_STRING_SERIAL + strSerial;
+					}
 				} catch (Exception e) {
 				}
 			}

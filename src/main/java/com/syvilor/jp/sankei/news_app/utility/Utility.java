@@ -789,9 +789,10 @@ public class Utility
 		// 必要があれば、JSONファイルが読み込めるか確認する
 		if (bCheckNewData)
 		{
-			if (getJsonString(context.getFilesDir().getAbsolutePath() + "/file/genre.json") != null)
+			String strJsonNew = getJsonString(context.getFilesDir().getAbsolutePath() + "/file/genre.json");
+			if (strJsonNew != null)
 			{
-				TabListData newData = getTabListData(strJsonAll, showtype);
+				TabListData newData = getTabListData(strJsonNew, ShowType.ALL);
 				if (newData != null)
 				{
 					// デリバリー日で比較
@@ -816,11 +817,14 @@ public class Utility
 					// 比較側の日付が後でなければ、更新する
 					if (!newDate.after(orgDate))
 					{
-						ArrayList<TabData> newInfo = updateTab(context, curData.m_List,	newData.m_List);
+						// The whole stored list is merged and saved, then read back with the show type.
+						TabListData allData = getTabListData(strJsonAll, ShowType.ALL);
+						ArrayList<TabData> newInfo = updateTab(context, allData.m_List,	newData.m_List);
 						if (newInfo != null)
 						{
-							curData.m_List = newInfo;
-							saveTabJson(context, curData);
+							allData.m_List = newInfo;
+							saveTabJson(context, allData);
+							curData = getTabListData(context, showtype);
 						}
 					}
 				}
@@ -979,8 +983,7 @@ public class Utility
 		
 		// Preferenceより取得
 		String strJsonAll = Pref.getString(context, "TAB_LIST", null);
-		// If neither the cache nor the file is available, strJsonAll stays null and is passed on
-		// to the parser as it is.
+		// If neither the cache nor the file is available, the list is empty.
 		if (strJsonAll == null)
 		{
 			// JSONファイルから読み込む
@@ -988,6 +991,10 @@ public class Utility
 			if (strJsonAll != null)
 			{
 				Pref.putString(context, "TAB_LIST", strJsonAll).commit();
+			}
+			else
+			{
+				return tagList;
 			}
 		}
 		

@@ -101,6 +101,20 @@ public class UtilityReadersTest
 	}
 
 	@Test
+	public void tabListCheckMergesTheDownloadedTabsAndKeepsEveryShowType() throws Exception
+	{
+		Pref.putString(m_Context, "TAB_LIST", GENRES.replace('\'', '"')).commit();
+		write("genre.json", GENRES.substring(0, GENRES.length() - 2) + ",{'code':'c','name':'C','category':1,'show_type':1,'order':5,'genres':[]}]}");
+		assertEquals("c,a,b", codes(Utility.getTabListData(m_Context, ShowType.SHOW, true).m_List));
+		assertEquals("c,a,h,b,n", codes(Utility.getTabListData(m_Context, ShowType.ALL).m_List));
+
+		// neither a stored list nor a file: no tabs
+		Pref.putString(m_Context, "TAB_LIST", null).commit();
+		new File(path("genre.json")).delete();
+		assertTrue(Utility.getTabList(m_Context, ShowType.SHOW).isEmpty());
+	}
+
+	@Test
 	public void tabListFiltersByShowTypeSortsByOrderAndOffsetsCategories()
 	{
 		String a = "a|A|NEWS_LIST|SHOW|1|[g3|G3|NEWS_LIST|TITLE]";
