@@ -66,9 +66,7 @@ public class NewsJobTest {
         assertTrue(d.run("swipe left").contains("春闘、大手"));
         s = d.run("click ランキング");
         assertTrue(s, s.contains("1 | title: 衝撃事件"));
-        ListView ranking = Screens.find(d.top().getWindow().getDecorView(), ListView.class, list -> list.getAdapter() instanceof WrapperListAdapter
-                && ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter() instanceof RankingAdapter);
-        for (Object item : Screens.shown(ranking)) {
+        for (Object item : Screens.shown(Screens.list(d, RankingAdapter.class))) {
             assertTrue(((RankingData) item).m_strThumbnail == null || ((RankingData) item).m_Task != null);
         }
         assertTrue(d.run("click 瞬間風速").contains("2 | text: 関東で春一番"));

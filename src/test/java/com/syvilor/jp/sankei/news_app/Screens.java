@@ -6,7 +6,9 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.WrapperListAdapter;
 
 import com.syvilor.jp.sankei.news_app.data.TabData;
 import com.syvilor.jp.sankei.news_app.enums.ShowType;
@@ -60,6 +62,12 @@ class Screens {
     /** The shown list of the top activity. */
     static ListView list(Driver d) {
         return find(d.top().getWindow().getDecorView(), ListView.class, list -> true);
+    }
+
+    /** The shown list of the top activity whose adapter, under the wrapper for its header, is of the given kind. */
+    static ListView list(Driver d, Class<? extends ListAdapter> kind) {
+        return find(d.top().getWindow().getDecorView(), ListView.class, list -> list.getAdapter() instanceof WrapperListAdapter
+                && kind.isInstance(((WrapperListAdapter) list.getAdapter()).getWrappedAdapter()));
     }
 
     /** The items of the rows a list shows, its headers and footers left out. */

@@ -68,9 +68,7 @@ public class TabletJobTest {
         // the thumbnails go to the ranking tab's own folder, which a new download clears
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "img/ranking").list().length > 0);
         // each row's thumbnail is drawn once its download ends
-        // the ranking list's adapter is wrapped for its header
-        ListView ranking = Screens.find(d.top().getWindow().getDecorView(), ListView.class, list -> list.getAdapter() instanceof WrapperListAdapter
-                && ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter() instanceof RankingTabletAdapter);
+        ListView ranking = Screens.list(d, RankingTabletAdapter.class);
         int drawn = 0;
         for (int i = 0; i < ranking.getChildCount(); i++) {
             ImageView thumbnail = ranking.getChildAt(i).findViewById(R.id.thumbnail_left);
