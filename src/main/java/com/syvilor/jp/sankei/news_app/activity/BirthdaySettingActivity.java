@@ -50,7 +50,7 @@ public class BirthdaySettingActivity extends GoogleAnalyticsActivity
             {
                 // Below API 11 no maximum date can be set on the picker, so a future birthday is
                 // caught here. An error dialog is shown and no result is returned.
-                if (android.os.Build.VERSION.SDK_INT < 11) {
+                if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     try {
                         Calendar src = Calendar.getInstance();
                         Calendar dst = (Calendar) src.clone();
@@ -108,7 +108,7 @@ public class BirthdaySettingActivity extends GoogleAnalyticsActivity
         } else {
             m_DatePicker.updateDate(1980, 1 - 1, 1);
         }
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // From API 11 the picker itself blocks future dates, which is why the manual check on
             // the back button only runs below API 11.
             m_DatePicker.setMaxDate(new Date().getTime());

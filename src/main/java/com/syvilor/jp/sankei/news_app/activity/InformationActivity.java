@@ -177,7 +177,7 @@ public class InformationActivity extends GoogleAnalyticsActivity implements Info
 			m_Task.setInformationDownloadListener(this);
 			// Below API 13, execute() already runs tasks in parallel; from 13 on it is serial, so
 			// the thread pool is named explicitly.
-			if (Build.VERSION.SDK_INT < 13) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 				m_Task.execute();
 			} else {
 				m_Task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -237,7 +237,7 @@ public class NewsDetailActivity extends GoogleAnalyticsActivity {
 			// Before API 16, WebView is paused and resumed on window focus; from API 16 this is
 			// done in onPause/onResume. The methods are called by reflection and failures are only
 			// logged.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				try {
 					Method method = WebView.class.getMethod("onResume");
 					method.invoke(m_WebView);
@@ -246,7 +246,7 @@ public class NewsDetailActivity extends GoogleAnalyticsActivity {
 				}
 			}
         } else {
-        	if (Build.VERSION.SDK_INT < 16) {
+        	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 	        	try {
 		            Method method = WebView.class.getMethod("onPause");
 	            	method.invoke(m_WebView);
@@ -260,7 +260,7 @@ public class NewsDetailActivity extends GoogleAnalyticsActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			try {
 				Method method = WebView.class.getMethod("onResume");
 				method.invoke(m_WebView);
@@ -272,7 +272,7 @@ public class NewsDetailActivity extends GoogleAnalyticsActivity {
 
 	@Override
 	protected void onPause() {
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			try {
 				Method method = WebView.class.getMethod("onPause");
 				method.invoke(m_WebView);

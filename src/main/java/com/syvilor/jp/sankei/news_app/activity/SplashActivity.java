@@ -106,7 +106,7 @@ public class SplashActivity
         StartupTask startupTask = new StartupTask(getApplicationContext());
         // THREAD_POOL_EXECUTOR lets these tasks run in parallel. From API 13, plain execute()
         // would run them one after another.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             startupTask.execute();
         }else{
             startupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -131,7 +131,7 @@ public class SplashActivity
                 }
             }
         });
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             task.execute();
         }else{
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -286,7 +286,7 @@ public class SplashActivity
                     // 情報を取得してからメイン画面を起動する
                     m_InformationDownloadTask = new InformationDownloadTask(this, false);
                     m_InformationDownloadTask.setInformationDownloadListener(this);
-                    if (Build.VERSION.SDK_INT < 13) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
                         m_InformationDownloadTask.execute();
                     }else{
                         m_InformationDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -418,7 +418,7 @@ public class SplashActivity
      */
     private void policyAgreeCheck() {
         m_PolicyAgreeCheckTask = new PolicyAgreeCheckTask(getApplicationContext(), this);
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             m_PolicyAgreeCheckTask.execute();
         }else{
             m_PolicyAgreeCheckTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

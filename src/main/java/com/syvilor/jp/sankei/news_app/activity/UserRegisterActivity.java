@@ -378,7 +378,7 @@ public class UserRegisterActivity extends GoogleAnalyticsActivity
 				};
 				// AsyncTask.executeOnExecutor exists only from API 13. Older devices fall back to
 				// execute().
-				if (Build.VERSION.SDK_INT < 13) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 					m_UserRegisterTask.execute(params);
 				} else {
 					m_UserRegisterTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
@@ -585,7 +585,7 @@ public class UserRegisterActivity extends GoogleAnalyticsActivity
 		m_InformationDownloadTask.setInformationDownloadListener(UserRegisterActivity.this);
 		// Below API 13, execute() is used. From API 13 on, the thread pool lets this task run
 		// alongside other AsyncTasks instead of waiting on the serial default executor.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			m_InformationDownloadTask.execute();
 		} else {
 			m_InformationDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

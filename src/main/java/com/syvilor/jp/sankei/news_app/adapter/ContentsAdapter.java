@@ -133,7 +133,7 @@ public class ContentsAdapter extends ArrayAdapter<ContentsData> {
 						param.height = (int)(180*Utility.getScale());
 					}
 					Bitmap bmp;
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						options.inJustDecodeBounds = false;
 						options.inSampleSize = (int) Math.max(1.0F, scale);
 					    bmp = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
@@ -163,7 +163,7 @@ public class ContentsAdapter extends ArrayAdapter<ContentsData> {
 							task.setImageDownloadListener(m_Listener);
 							// From API 13 the task runs on the thread pool, so several thumbnails
 							// can download at the same time.
-							if (Build.VERSION.SDK_INT < 13) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 								task.execute(data);
 							} else {
 							    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
@@ -204,7 +204,7 @@ public class ContentsAdapter extends ArrayAdapter<ContentsData> {
 						param.height = (int)(762*Utility.getScale());
 					}
 					Bitmap bmp;
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						options.inJustDecodeBounds = false;
 						options.inSampleSize = (int) Math.max(1.0F, scale);
 					    bmp = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
@@ -228,7 +228,7 @@ public class ContentsAdapter extends ArrayAdapter<ContentsData> {
 							ImageDownloadTask task = new ImageDownloadTask(getContext());
 							item.m_Task = task;
 							task.setImageDownloadListener(m_Listener);
-							if (Build.VERSION.SDK_INT < 13) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 								task.execute(data);
 							} else {
 							    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);

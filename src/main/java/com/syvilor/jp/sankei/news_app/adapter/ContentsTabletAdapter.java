@@ -164,7 +164,7 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 						// Below API 11 the full decode reuses the options from the bounds pass, so
 						// inJustDecodeBounds must be reset to false first. Otherwise no bitmap
 						// would be returned.
-						if (Build.VERSION.SDK_INT < 11)	{
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)	{
 							options.inJustDecodeBounds = false;
 							options.inSampleSize = (int)Math.max(1, ratio);
 							bm = BitmapFactory.decodeFile(img.getAbsolutePath(), options);
@@ -198,7 +198,7 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 								// From API 13 the thread pool executor lets several thumbnails
 								// download in parallel, instead of queuing behind each other on
 								// the serial executor.
-								if (Build.VERSION.SDK_INT < 13) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 									task.execute(data);
 								} else {
 									task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
@@ -240,7 +240,7 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 							ipm.height = (int)(381 * Utility.getScale());
 						}
 
-						if (Build.VERSION.SDK_INT < 11)	{
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)	{
 							options.inJustDecodeBounds = false;
 							options.inSampleSize = (int)Math.max(1, ratio);
 							bm = BitmapFactory.decodeFile(img.getAbsolutePath(), options);
@@ -266,7 +266,7 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 								ImageDownloadTask task = new ImageDownloadTask(getContext());
 								i.m_LeftData.m_Task = task;
 								task.setImageDownloadListener(m_Listener);
-								if (Build.VERSION.SDK_INT < 13) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 									task.execute(data);
 								} else {
 									task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
@@ -362,7 +362,7 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 							ipm.height = (int)(90 * Utility.getScale());
 						}
 
-						if (Build.VERSION.SDK_INT < 11)	{
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)	{
 							options.inJustDecodeBounds = false;
 							options.inSampleSize = (int)Math.max(1, ratio);
 							bm = BitmapFactory.decodeFile(img.getAbsolutePath(), options);
@@ -386,7 +386,7 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 								ImageDownloadTask task = new ImageDownloadTask(getContext());
 								i.m_RightData.m_Task = task;
 								task.setImageDownloadListener(m_Listener);
-								if (Build.VERSION.SDK_INT < 13) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 									task.execute(data);
 								} else {
 									task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
@@ -423,7 +423,7 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 							ipm.height = (int)(381 * Utility.getScale());
 						}
 
-						if (Build.VERSION.SDK_INT < 11)	{
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)	{
 							options.inJustDecodeBounds = false;
 							options.inSampleSize = (int)Math.max(1, ratio);
 							bm = BitmapFactory.decodeFile(img.getAbsolutePath(), options);
@@ -447,7 +447,7 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 								ImageDownloadTask task = new ImageDownloadTask(getContext());
 								i.m_RightData.m_Task = task;
 								task.setImageDownloadListener(m_Listener);
-								if (Build.VERSION.SDK_INT < 13) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 									task.execute(data);
 								} else {
 									task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);

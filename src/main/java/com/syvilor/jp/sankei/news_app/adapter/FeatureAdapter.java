@@ -202,7 +202,7 @@ public class FeatureAdapter extends ArrayAdapter<FeatureData>
 				// Before API 11 the bitmap is subsampled by the height/width ratio as a whole
 				// number: a 200x600 image has ratio 3.0, is decoded at one third size and shown
 				// 360*scale wide and 1080*scale high.
-				if(Build.VERSION.SDK_INT < 11)
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 				{
 					BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 					// The height is taken from the aspect ratio so the image fills the fixed width
@@ -254,7 +254,7 @@ public class FeatureAdapter extends ArrayAdapter<FeatureData>
 						task.setImageDownloadListener(m_ImageDownloadListener);
 						// From API 13 the pool executor is used so downloads run in parallel
 						// rather than on the serial default executor.
-						if(Build.VERSION.SDK_INT < 13)
+						if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
 							task.execute(data);
 						else
 							task.executeOnExecutor(ImageDownloadTask.THREAD_POOL_EXECUTOR, data);

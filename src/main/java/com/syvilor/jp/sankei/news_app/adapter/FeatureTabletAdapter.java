@@ -216,7 +216,7 @@ public class FeatureTabletAdapter extends ArrayAdapter<FeatureTabletData>
 					// Before API 11 the image is subsampled by the integer part of height/width: a
 					// 300x900 image has ratio 3.0, so one third of the pixels are decoded and it
 					// is shown 180*scale by 540*scale.
-					if(Build.VERSION.SDK_INT < 11)
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 					{
 						BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 						float scale = (float)options.outHeight / (float)options.outWidth;
@@ -265,7 +265,7 @@ public class FeatureTabletAdapter extends ArrayAdapter<FeatureTabletData>
 							featureTabletData.m_LeftData.m_Task.setImageDownloadListener(m_ImageDownloadListener);
 							// From API 13 the pool executor is used so thumbnails download in
 							// parallel.
-							if(Build.VERSION.SDK_INT < 13)
+							if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
 								featureTabletData.m_LeftData.m_Task.execute(data);
 							else
 								featureTabletData.m_LeftData.m_Task.executeOnExecutor(ImageDownloadTask.THREAD_POOL_EXECUTOR, data);
@@ -396,7 +396,7 @@ public class FeatureTabletAdapter extends ArrayAdapter<FeatureTabletData>
 					options.inJustDecodeBounds = true;
 					// Same sampling as the left side: the integer height/width ratio, at least 1,
 					// is used before API 11.
-					if(Build.VERSION.SDK_INT < 11)
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 					{
 						BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 						float scale = (float)options.outHeight / (float)options.outWidth;
@@ -441,7 +441,7 @@ public class FeatureTabletAdapter extends ArrayAdapter<FeatureTabletData>
 							DownloadFileData data = new DownloadFileData(featureTabletData.m_RightData.m_strThumbnailURL, featureTabletData.m_RightData.m_strThumbnail, m_strDir);
 							featureTabletData.m_RightData.m_Task = new ImageDownloadTask(getContext());
 							featureTabletData.m_RightData.m_Task.setImageDownloadListener(m_ImageDownloadListener);
-							if(Build.VERSION.SDK_INT < 13)
+							if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
 								featureTabletData.m_RightData.m_Task.execute(data);
 							else
 								featureTabletData.m_RightData.m_Task.executeOnExecutor(ImageDownloadTask.THREAD_POOL_EXECUTOR, data);

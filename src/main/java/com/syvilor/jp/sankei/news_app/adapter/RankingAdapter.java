@@ -272,7 +272,7 @@ public class RankingAdapter extends ArrayAdapter<RankingData> {
 						rlp.height = (int)(180 * Utility.getScale());
 					}
 					// 画像のデコード
-					if(Build.VERSION.SDK_INT < 11) {
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						options.inJustDecodeBounds = false;
 						// fScale is at most 1, so this always sets inSampleSize to 1 and the image
 						// is decoded at full size.
@@ -314,7 +314,7 @@ public class RankingAdapter extends ArrayAdapter<RankingData> {
 							// Before API 13, execute() already runs on a pool. Later versions use
 							// one serial thread by default, so the thread pool is requested
 							// explicitly to download thumbnails in parallel.
-							if (Build.VERSION.SDK_INT < 13)
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
 								task.execute(downloadFileData);
 							else
 								task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadFileData);

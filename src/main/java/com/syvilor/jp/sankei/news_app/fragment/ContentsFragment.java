@@ -429,7 +429,7 @@ public class ContentsFragment extends Fragment implements OnRefreshListener, Ima
 				task.setImageDownloadListener(this);
 				// From API 13 onward, tasks are sent to the thread pool so several thumbnails
 				// download in parallel instead of one after another.
-				if (Build.VERSION.SDK_INT < 13)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
 					task.execute(new DownloadFileData[] {downloadFileData});
 				else
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new DownloadFileData[] {downloadFileData});
@@ -499,7 +499,7 @@ public class ContentsFragment extends Fragment implements OnRefreshListener, Ima
 				DownloadFileData downloadFileData = new DownloadFileData(data.m_strThumbnailURL, data.m_strThumbnail, m_TabData.m_strCode);                     
                        	ImageDownloadTask task = new ImageDownloadTask(getActivity());
 				task.setImageDownloadListener(this);
-				if (Build.VERSION.SDK_INT < 13)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
 					task.execute(new DownloadFileData[] {downloadFileData});
 				else
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new DownloadFileData[] {downloadFileData});
@@ -765,7 +765,7 @@ public class ContentsFragment extends Fragment implements OnRefreshListener, Ima
 												}
 											}
 				            			});
-								if (Build.VERSION.SDK_INT < 13)
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
 									task.execute(new DownloadFileData[] {downloadFileData});
 				                else
 									task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new DownloadFileData[] {downloadFileData});
@@ -868,7 +868,7 @@ public class ContentsFragment extends Fragment implements OnRefreshListener, Ima
 			        					imageViewLp.height = (int) (180 * Utility.getScale());
 			        				}
 				    				
-				    				if(Build.VERSION.SDK_INT < 11) {
+				    				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				    					opt.inJustDecodeBounds = false;
 				    					opt.inSampleSize = (int)Math.max(1, fScale);
 				    					bm = BitmapFactory.decodeFile(file.getAbsolutePath(), opt);
@@ -894,7 +894,7 @@ public class ContentsFragment extends Fragment implements OnRefreshListener, Ima
 											}
 				            			});
 				            			
-				            			if (Build.VERSION.SDK_INT < 13)
+				            			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
 								    task.execute(new DownloadFileData[] {downloadFileData});
 								else
 								    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new DownloadFileData[] {downloadFileData});

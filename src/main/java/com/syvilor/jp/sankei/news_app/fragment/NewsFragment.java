@@ -534,7 +534,7 @@ public class NewsFragment extends Fragment implements	TabLayout.TabListener,
         m_NewsDownloadTask = new NewsDownloadTask(m_Instance.getActivity(), m_Instance);
 		// Starting with API 13, execute() runs tasks one at a time. The thread pool is used so
 		// this download is not queued behind other tasks such as image downloads.
-		if (Build.VERSION.SDK_INT < 13) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 			m_NewsDownloadTask.execute(new Void[0]);
 		} else {
 		 	m_NewsDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

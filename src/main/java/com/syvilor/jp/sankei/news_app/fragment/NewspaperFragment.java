@@ -206,7 +206,7 @@ public class NewspaperFragment extends Fragment implements ImageDownloadTask.Ima
 				downloadTask.setImageDownloadListener(this);
 				// Below API 13 execute() is used as is; from 13 on, THREAD_POOL_EXECUTOR lets this
 				// download run alongside other AsyncTasks instead of queuing behind them.
-				if(Build.VERSION.SDK_INT < 13 )
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 )
 				{
 					downloadTask.execute(task);
 				}
@@ -387,7 +387,7 @@ public class NewspaperFragment extends Fragment implements ImageDownloadTask.Ima
 									}
 								}
 							});
-							if(Build.VERSION.SDK_INT < 13 )
+							if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 )
 							{
 								downloadTask.execute(task);
 							}
@@ -509,7 +509,7 @@ public class NewspaperFragment extends Fragment implements ImageDownloadTask.Ima
 							options.inJustDecodeBounds = false;
 
 							// API 11未満ではサンプリング指定で読み込む
-							if(Build.VERSION.SDK_INT < 11)
+							if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 							{
 								// ratio is at most 1, so the sample size always comes out as 1.
 								options.inSampleSize = (int)Math.max(1, ratio);
@@ -543,7 +543,7 @@ public class NewspaperFragment extends Fragment implements ImageDownloadTask.Ima
 									}
 								}
 							});
-							if(Build.VERSION.SDK_INT < 13 )
+							if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 )
 							{
 								downloadTask.execute(task);
 							}

@@ -43,7 +43,7 @@ public class UniqueIdUtil {
 		}
 
 		if (BuildFiled != null && strUUID == null) {
-			if (Build.VERSION.SDK_INT > 9) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 				try {
 					// A serial that is null or the placeholder that recent releases give every
 					// device is no id; the UUID below is used instead.
