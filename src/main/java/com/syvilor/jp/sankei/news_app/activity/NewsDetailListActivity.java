@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.syvilor.jp.sankei.news_app.Define;
 import com.syvilor.jp.sankei.news_app.R;
 import com.syvilor.jp.sankei.news_app.custom_view.ShareDialog;
 import com.syvilor.jp.sankei.news_app.data.ContentsData;
@@ -282,7 +283,7 @@ public class NewsDetailListActivity extends GoogleAnalyticsActivity {
 						// A hit-test type above 0 means the load came from a tapped element, so it
 						// counts as a user link and not a redirect; "view=pc" URLs are always
 						// treated as links.
-						if (oHitResult != null && oHitResult.getType() > 0) {
+						if (oHitResult != null && oHitResult.getType() > WebView.HitTestResult.UNKNOWN_TYPE) {
 							bPcViewFlg = false;
 						} else {
 							bPcViewFlg = true;
@@ -317,7 +318,7 @@ public class NewsDetailListActivity extends GoogleAnalyticsActivity {
 				boolean bPcViewFlg = false;
 				try {
 					WebView.HitTestResult oHitResult = view.getHitTestResult();
-					if (oHitResult != null && oHitResult.getType() > 0) {
+					if (oHitResult != null && oHitResult.getType() > WebView.HitTestResult.UNKNOWN_TYPE) {
 						bPcViewFlg = false;
 					} else {
 						bPcViewFlg = true;
@@ -382,7 +383,7 @@ public class NewsDetailListActivity extends GoogleAnalyticsActivity {
 				RelativeLayout.LayoutParams oLayoutParams = (RelativeLayout.LayoutParams) m_TutorialImg
 						.getLayoutParams();
 				// Keeps a 1080:1920 ratio, e.g. a view height of 1280 gives a width of 720.
-				oLayoutParams.width = (int) (nViewHeight / 1920f * 1080f);
+				oLayoutParams.width = (int) (nViewHeight / Define.HEIGHT * Define.WIDTH);
 				oLayoutParams.height = nViewHeight;
 			}
 			m_TutorialLayout.setVisibility(View.VISIBLE);

@@ -3,6 +3,7 @@ package com.syvilor.jp.sankei.news_app.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -67,9 +68,9 @@ public class SexSettingActivity extends GoogleAnalyticsActivity {
         });
 
         TextView titleText = (TextView)layout.findViewById(R.id.title);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels that are already
+        // The unit is TypedValue.COMPLEX_UNIT_PX, so the size is in raw pixels that are already
         // scaled, not sp.
-        titleText.setTextSize(0, 60 * Utility.getScale());
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60 * Utility.getScale());
 
         LinearLayout linearLayout = (LinearLayout) layout.findViewById(R.id.non_layout);
         LinearLayout.LayoutParams linnearParams = (LinearLayout.LayoutParams)linearLayout.getLayoutParams();
@@ -83,7 +84,7 @@ public class SexSettingActivity extends GoogleAnalyticsActivity {
         });
 
         TextView nonText = (TextView)layout.findViewById(R.id.non_text);
-        nonText.setTextSize(0, 48 * Utility.getScale());
+        nonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48 * Utility.getScale());
         LinearLayout.LayoutParams nonParams = (LinearLayout.LayoutParams)nonText.getLayoutParams();
         nonParams.leftMargin = (int)(50 * Utility.getScale());
         m_NonImg = (ImageView) layout.findViewById(R.id.non_check_img);
@@ -104,7 +105,7 @@ public class SexSettingActivity extends GoogleAnalyticsActivity {
         });
 
         TextView nonTextMale = (TextView)layout.findViewById(R.id.male_text);
-        nonTextMale.setTextSize(0, 48 * Utility.getScale());
+        nonTextMale.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48 * Utility.getScale());
         LinearLayout.LayoutParams nonParamsMale = (LinearLayout.LayoutParams)nonTextMale.getLayoutParams();
         nonParamsMale.leftMargin = (int)(50 * Utility.getScale());
         m_MaleImg = (ImageView) layout.findViewById(R.id.male_check_img);
@@ -125,7 +126,7 @@ public class SexSettingActivity extends GoogleAnalyticsActivity {
         });
 
         TextView nonTextFemale = (TextView)layout.findViewById(R.id.female_text);
-        nonTextFemale.setTextSize(0, 48 * Utility.getScale());
+        nonTextFemale.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48 * Utility.getScale());
         LinearLayout.LayoutParams nonParamsFemale = (LinearLayout.LayoutParams)nonTextFemale.getLayoutParams();
         nonParamsFemale.leftMargin = (int)(50 * Utility.getScale());
         m_FemaleImg = (ImageView) layout.findViewById(R.id.female_check_img);

@@ -103,15 +103,15 @@ public class PolicyAgreeCheckTask extends AsyncTask<Void, Void, ResultType> {
 			JSONObject json = new JSONObject(strJSON);
 
 			// A missing or non-numeric status becomes 999, which falls to ERROR.
-			int nStatus = json.optInt("status", 999);
+			int nStatus = json.optInt("status", Define.RESULT_ERROR);
 			switch (nStatus) {
-			case 100: // 認証OK
+			case Define.RESULT_OK: // 認証OK
 				Pref.putBoolean(m_Context, "POLICY_AGREE_FLG", true).commit();
 				break;
 			// 202 and 204 both clear the flag; only 204 also tells the user the policy changed.
-			case 202:
-			case 204: // プライバシーポリシー更新
-				if (nStatus == 204) {
+			case Define.RESULT_NOT_AGREE:
+			case Define.RESULT_POLICY_UPDATE: // プライバシーポリシー更新
+				if (nStatus == Define.RESULT_POLICY_UPDATE) {
 					// Posted because doInBackground runs off the UI thread, where Toast cannot be
 					// shown.
 					m_Handler.post(new Runnable() {

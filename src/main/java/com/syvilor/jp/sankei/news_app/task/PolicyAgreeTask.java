@@ -106,9 +106,9 @@ public class PolicyAgreeTask extends AsyncTask<Void, Void, ResultType> {
 			JSONObject json = new JSONObject(strJSON);
 
 			// Any status but 100 is ERROR and leaves the flag untouched.
-			int nStatus = json.optInt("status", 999);
+			int nStatus = json.optInt("status", Define.RESULT_ERROR);
 			switch (nStatus) {
-			case 100: // 認証OK
+			case Define.RESULT_OK: // 認証OK
 				Pref.putBoolean(m_Context, "POLICY_AGREE_FLG", true).commit();
 				break;
 			default:

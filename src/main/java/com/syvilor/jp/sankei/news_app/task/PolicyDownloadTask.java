@@ -15,6 +15,7 @@ import com.syvilor.jp.sankei.news_app.utility.Utility;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 /**
  * ライセンス契約情報のダウンロード
@@ -53,9 +54,9 @@ public class PolicyDownloadTask extends AsyncTask<Void, Void, ResultType> {
         }
 
         ResponseData data = httpCommunication.RequestBinary(POLICY_DL_VER_URL);
-        if (data.m_HttpStatusCode != 200 ) {
+        if (data.m_HttpStatusCode != HttpURLConnection.HTTP_OK ) {
 
-            if (data.m_HttpStatusCode == 408 || data.m_HttpStatusCode == 504 ) {
+            if (data.m_HttpStatusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT || data.m_HttpStatusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT ) {
                 return ResultType.TIMEOUT;
             }
             return ResultType.ERROR;
@@ -72,9 +73,9 @@ public class PolicyDownloadTask extends AsyncTask<Void, Void, ResultType> {
         String strVersion = new String(data.m_Data);
 
         data = httpCommunication.RequestBinary(POLICY_DL_URL);
-        if (data.m_HttpStatusCode != 200) {
+        if (data.m_HttpStatusCode != HttpURLConnection.HTTP_OK) {
 
-            if (data.m_HttpStatusCode == 408 || data.m_HttpStatusCode == 504 ) {
+            if (data.m_HttpStatusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT || data.m_HttpStatusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT ) {
                 return ResultType.TIMEOUT;
             }
             return ResultType.ERROR;

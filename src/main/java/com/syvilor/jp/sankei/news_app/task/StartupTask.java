@@ -14,6 +14,7 @@ import com.syvilor.jp.sankei.news_app.utility.HttpCommunication;
 import com.syvilor.jp.sankei.news_app.utility.UniqueIdUtil;
 import com.syvilor.jp.sankei.news_app.utility.Utility;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -65,9 +66,9 @@ public class StartupTask extends AsyncTask<Void, Void, ResultType > {
 
         ResponseData data = httpCommunication.Request(STARTUP_URL, postData, SendType.POST);
 
-        if(data.m_HttpStatusCode != 200) {
+        if(data.m_HttpStatusCode != HttpURLConnection.HTTP_OK) {
 
-            if (data.m_HttpStatusCode == 408 || data.m_HttpStatusCode == 504 ) {
+            if (data.m_HttpStatusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT || data.m_HttpStatusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT ) {
                 return ResultType.TIMEOUT;
             }
             return ResultType.ERROR;
@@ -76,9 +77,9 @@ public class StartupTask extends AsyncTask<Void, Void, ResultType > {
         JSONObject jObj;
         try {
             jObj = new JSONObject(data.m_strData);
-            int status = jObj.optInt("status", 999);
+            int status = jObj.optInt("status", Define.RESULT_ERROR);
 
-            if(status == 100) {
+            if(status == Define.RESULT_OK) {
                 return ResultType.SUCCESS;
             }
             return ResultType.ERROR;

@@ -17,6 +17,7 @@ import com.syvilor.jp.sankei.news_app.utility.Pref;
 import com.syvilor.jp.sankei.news_app.utility.UniqueIdUtil;
 import com.syvilor.jp.sankei.news_app.utility.Utility;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -91,9 +92,9 @@ public class UserRegisterTask extends AsyncTask<String, Void, ResultType> {
             return ResultType.CANCEL;
         }
 
-        if(data.m_HttpStatusCode != 200) {
+        if(data.m_HttpStatusCode != HttpURLConnection.HTTP_OK) {
 
-            if (data.m_HttpStatusCode == 408 || data.m_HttpStatusCode == 504 ) {
+            if (data.m_HttpStatusCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT || data.m_HttpStatusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT ) {
                 return ResultType.TIMEOUT;
             }
             return ResultType.ERROR;
@@ -102,9 +103,9 @@ public class UserRegisterTask extends AsyncTask<String, Void, ResultType> {
         JSONObject jObj;
         try {
             jObj = new JSONObject(data.m_strData);
-            int status = jObj.optInt("status", 999);
+            int status = jObj.optInt("status", Define.RESULT_ERROR);
 
-            if(status == 100) {
+            if(status == Define.RESULT_OK) {
                 Pref.putBoolean(m_Context, "POLICY_AGREE_FLG", true).commit();
                 return ResultType.SUCCESS;
             }

@@ -258,8 +258,8 @@ public class HttpCommunication {
 			// factory and client params do not apply here.
 			HttpURLConnection Connection = (HttpURLConnection) DowloadURL.openConnection();
 
-			Connection.setReadTimeout(10000);
-			Connection.setConnectTimeout(10000);
+			Connection.setReadTimeout(TIME_OUT_TIME);
+			Connection.setConnectTimeout(TIME_OUT_TIME);
 
 			// getInputStream() already connects and throws FileNotFoundException on 404, so the
 			// connect() below is a no-op, and error statuses usually surface as exceptions rather

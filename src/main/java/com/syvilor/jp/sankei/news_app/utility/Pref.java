@@ -40,8 +40,8 @@ public class Pref {
      * @return SharedPreferenceのインスタンス
      */
     public static SharedPreferences GetPreferences(Context Context) {
-    	// Mode 0 is MODE_PRIVATE, the same file and mode the getters use.
-    	return Context.getSharedPreferences(PREFERENCE_NAME, 0);
+    	// The same file and mode the getters use.
+    	return Context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
     
     /**

@@ -197,7 +197,7 @@ public class Utility
 		
 		// The ratio is relative to a 1080 px wide design. For example, a 720 px wide screen gives
 		// 720 / 1080 = 0.667.
-		m_fScale = m_DisplayMetrics.widthPixels / 1080.0f;
+		m_fScale = m_DisplayMetrics.widthPixels / Define.WIDTH;
 		return m_fScale;
 	}
 	
@@ -275,7 +275,7 @@ public class Utility
 			m_bTabletFlg = true;
 			
 			// phoneを分離
-			if (getPhoneType(activity) != 0)
+			if (getPhoneType(activity) != TelephonyManager.PHONE_TYPE_NONE)
 			{
 				m_bTabletFlg = false;
 			}
