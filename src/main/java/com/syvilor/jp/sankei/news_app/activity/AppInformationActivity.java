@@ -39,7 +39,7 @@ public class AppInformationActivity extends GoogleAnalyticsActivity
         Button back = (Button) view.findViewById(R.id.back_button);
         // The back button sits in a RelativeLayout, so the params can be cast to set the left
         // margin as well as the size.
-        param = (RelativeLayout.LayoutParams) back.getLayoutParams();
+        param = back.getLayoutParams();
         param.width = (int)(254 * Utility.getScale());
         param.height = (int)(116 * Utility.getScale());
         ((RelativeLayout.LayoutParams) param).leftMargin = (int) (12 * Utility.getScale());

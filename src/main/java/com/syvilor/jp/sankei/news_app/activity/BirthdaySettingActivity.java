@@ -39,7 +39,7 @@ public class BirthdaySettingActivity extends GoogleAnalyticsActivity
         param.height = (int)(140 * Utility.getScale());
         // 戻るボタン
         Button back = (Button) view.findViewById(R.id.back_button);
-        param = (RelativeLayout.LayoutParams) back.getLayoutParams();
+        param = back.getLayoutParams();
         param.width = (int)(254 * Utility.getScale());
         param.height = (int)(116 * Utility.getScale());
         ((RelativeLayout.LayoutParams) param).leftMargin = (int) (12 * Utility.getScale());

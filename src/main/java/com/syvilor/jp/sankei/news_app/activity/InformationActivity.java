@@ -126,8 +126,7 @@ public class InformationActivity extends GoogleAnalyticsActivity implements Info
 				try {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 				} catch (ActivityNotFoundException anfe) {
-					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
-					startActivity(i);
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
 				}
 			}
 		});

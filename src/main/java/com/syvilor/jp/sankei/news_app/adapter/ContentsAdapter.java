@@ -55,9 +55,9 @@ public class ContentsAdapter extends ArrayAdapter<ContentsData> {
 			LayoutInflater inflater = (LayoutInflater)getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			if(m_LayoutType == LayoutType.TITLE){
-				view = (RelativeLayout)inflater.inflate(R.layout.news_title_emphasis_row, null);
+				view = inflater.inflate(R.layout.news_title_emphasis_row, null);
 			} else {
-				view = (RelativeLayout)inflater.inflate(R.layout.news_photo_emphasis_row, null);
+				view = inflater.inflate(R.layout.news_photo_emphasis_row, null);
 			}
 		}
 		else {

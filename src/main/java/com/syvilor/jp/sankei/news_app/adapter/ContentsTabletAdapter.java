@@ -66,9 +66,9 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 			// The layout type is fixed for the adapter. A recycled view always comes from this
 			// same adapter, so it already has the matching layout.
 			if (m_LayoutType == LayoutType.TITLE)
-				v = (LinearLayout)vi.inflate(R.layout.tablet_news_title_emphasis_row, null);
+				v = vi.inflate(R.layout.tablet_news_title_emphasis_row, null);
 			else
-				v = (LinearLayout)vi.inflate(R.layout.tablet_news_photo_emphasis_row, null);
+				v = vi.inflate(R.layout.tablet_news_photo_emphasis_row, null);
 		}
 
 		RelativeLayout left = (RelativeLayout)v.findViewById(R.id.left_layout);

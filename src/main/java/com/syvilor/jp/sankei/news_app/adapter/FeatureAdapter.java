@@ -83,7 +83,7 @@ public class FeatureAdapter extends ArrayAdapter<FeatureData>
 		if(convertView == null)
 		{
 			LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			viewToUse = (LinearLayout)inflater.inflate(R.layout.feature_row, null);
+			viewToUse = inflater.inflate(R.layout.feature_row, null);
 		}
 		else
 			viewToUse = convertView;

@@ -80,7 +80,7 @@ public class FeatureTabletAdapter extends ArrayAdapter<FeatureTabletData>
 		if(convertView == null)
 		{
 			LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			viewToUse = (LinearLayout)inflater.inflate(R.layout.tablet_feature_row, null);
+			viewToUse = inflater.inflate(R.layout.tablet_feature_row, null);
 		}
 		else
 			viewToUse = convertView;

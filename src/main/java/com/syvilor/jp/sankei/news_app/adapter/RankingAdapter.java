@@ -66,16 +66,16 @@ public class RankingAdapter extends ArrayAdapter<RankingData> {
 			// null and fails below, and a recycled view is assumed to match this layout.
 			switch (m_GenreType) {
 				case INSTANTANEOUS_RANKING:
-					v = (FrameLayout)inflater.inflate(R.layout.instantaneous_ranking_row, null);
+					v = inflater.inflate(R.layout.instantaneous_ranking_row, null);
 				break;
 				case ACCESS_RANKING:
-					v = (FrameLayout)inflater.inflate(R.layout.access_ranking_row, null);
+					v = inflater.inflate(R.layout.access_ranking_row, null);
 				break;
 				case SOCIAL_RANKING:
-					v = (FrameLayout)inflater.inflate(R.layout.social_ranking_row, null);
+					v = inflater.inflate(R.layout.social_ranking_row, null);
 				break;
 				case SANKEI_WEST_RANKING:
-					v = (FrameLayout)inflater.inflate(R.layout.access_ranking_row, null);
+					v = inflater.inflate(R.layout.access_ranking_row, null);
 				break;
 			}
         }

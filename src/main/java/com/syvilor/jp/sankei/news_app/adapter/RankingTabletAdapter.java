@@ -76,21 +76,21 @@ public class RankingTabletAdapter extends ArrayAdapter<RankingTabletData> {
             // fail.
             switch(m_GenreType){
                 case ACCESS_RANKING: //アクセス数
-                    rowView = (LinearLayout) inflater.inflate(R.layout.tablet_access_ranking_row, null);
+                    rowView = inflater.inflate(R.layout.tablet_access_ranking_row, null);
                     break;
 
                 case INSTANTANEOUS_RANKING: //瞬間風速
-                    rowView = (LinearLayout) inflater.inflate(R.layout.tablet_instantaneous_ranking_row, null);
+                    rowView = inflater.inflate(R.layout.tablet_instantaneous_ranking_row, null);
                     break;
 
                 case SOCIAL_RANKING: //話題の風
-                    rowView = (LinearLayout) inflater.inflate(R.layout.tablet_social_ranking_row, null);
+                    rowView = inflater.inflate(R.layout.tablet_social_ranking_row, null);
                     break;
 
                 // The WEST ranking reuses the access-ranking row layout, and setNewsData treats
                 // both genres the same.
                 case SANKEI_WEST_RANKING: //アクセス数(産経WEST)
-                    rowView = (LinearLayout) inflater.inflate(R.layout.tablet_access_ranking_row, null);
+                    rowView = inflater.inflate(R.layout.tablet_access_ranking_row, null);
                     break;
             }
         }

@@ -45,7 +45,7 @@ public class TabSettingAdapter extends ArrayAdapter<TabData> {
 
         if(rowView == null){
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            rowView = (RelativeLayout) inflater.inflate(R.layout.tab_setting_row, null);
+            rowView = inflater.inflate(R.layout.tab_setting_row, null);
         }
 
         // Toggle changes are written straight into this item, so the caller sees them through

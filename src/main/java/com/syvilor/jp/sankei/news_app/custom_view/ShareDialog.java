@@ -103,12 +103,12 @@ public class ShareDialog extends DialogFragment {
 		params_txt = (TableRow.LayoutParams) layout.findViewById(R.id.url_copy).getLayoutParams();
 		params_txt.width = (int)(Utility.getScale() * 250);
 
-		((TextView) layout.findViewById(R.id.twitter_txt)).setTextSize(TypedValue.COMPLEX_UNIT_PX , (float) (36 * Utility.getScale()));
-		((TextView) layout.findViewById(R.id.facebook_txt)).setTextSize(TypedValue.COMPLEX_UNIT_PX , (float) (36 * Utility.getScale()));
-		((TextView) layout.findViewById(R.id.line_txt)).setTextSize(TypedValue.COMPLEX_UNIT_PX , (float) (36 * Utility.getScale()));
-		((TextView) layout.findViewById(R.id.mail_txt)).setTextSize(TypedValue.COMPLEX_UNIT_PX , (float) (36 * Utility.getScale()));
-		((TextView) layout.findViewById(R.id.browser_txt)).setTextSize(TypedValue.COMPLEX_UNIT_PX , (float) (36 * Utility.getScale()));
-		((TextView) layout.findViewById(R.id.url_copy_txt)).setTextSize(TypedValue.COMPLEX_UNIT_PX , (float) (36 * Utility.getScale()));
+		((TextView) layout.findViewById(R.id.twitter_txt)).setTextSize(TypedValue.COMPLEX_UNIT_PX , 36 * Utility.getScale());
+		((TextView) layout.findViewById(R.id.facebook_txt)).setTextSize(TypedValue.COMPLEX_UNIT_PX , 36 * Utility.getScale());
+		((TextView) layout.findViewById(R.id.line_txt)).setTextSize(TypedValue.COMPLEX_UNIT_PX , 36 * Utility.getScale());
+		((TextView) layout.findViewById(R.id.mail_txt)).setTextSize(TypedValue.COMPLEX_UNIT_PX , 36 * Utility.getScale());
+		((TextView) layout.findViewById(R.id.browser_txt)).setTextSize(TypedValue.COMPLEX_UNIT_PX , 36 * Utility.getScale());
+		((TextView) layout.findViewById(R.id.url_copy_txt)).setTextSize(TypedValue.COMPLEX_UNIT_PX , 36 * Utility.getScale());
 
 		// Twitter
 		Button twitter_button = (Button)layout.findViewById(R.id.twitter_button);

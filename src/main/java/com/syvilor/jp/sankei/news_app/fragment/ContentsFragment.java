@@ -304,7 +304,7 @@ public class ContentsFragment extends Fragment implements OnRefreshListener, Ima
         		    
             		ArrayList<ContentsData> contentDataList = new ArrayList<ContentsData>(nSize);
             		for(int i = 0; i < nSize; i++) {
-                    	ContentsData contentData = (ContentsData)adapter.getItem(i);
+                    	ContentsData contentData = adapter.getItem(i);
                     	contentDataList.add(contentData);
             		}
             		
@@ -430,9 +430,9 @@ public class ContentsFragment extends Fragment implements OnRefreshListener, Ima
 				// From API 13 onward, tasks are sent to the thread pool so several thumbnails
 				// download in parallel instead of one after another.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
-					task.execute(new DownloadFileData[] {downloadFileData});
+					task.execute(downloadFileData);
 				else
-					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new DownloadFileData[] {downloadFileData});
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadFileData);
 			}
 		}
 	}
@@ -500,9 +500,9 @@ public class ContentsFragment extends Fragment implements OnRefreshListener, Ima
                        	ImageDownloadTask task = new ImageDownloadTask(getActivity());
 				task.setImageDownloadListener(this);
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
-					task.execute(new DownloadFileData[] {downloadFileData});
+					task.execute(downloadFileData);
 				else
-					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new DownloadFileData[] {downloadFileData});
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadFileData);
 			}
 		}
 	}
@@ -766,9 +766,9 @@ public class ContentsFragment extends Fragment implements OnRefreshListener, Ima
 											}
 				            			});
 								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
-									task.execute(new DownloadFileData[] {downloadFileData});
+									task.execute(downloadFileData);
 				                else
-									task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new DownloadFileData[] {downloadFileData});
+									task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadFileData);
 			        			}
 			        			headerLayout.addView(layout, lp);
 	        				}
@@ -895,9 +895,9 @@ public class ContentsFragment extends Fragment implements OnRefreshListener, Ima
 				            			});
 				            			
 				            			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
-								    task.execute(new DownloadFileData[] {downloadFileData});
+								    task.execute(downloadFileData);
 								else
-								    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new DownloadFileData[] {downloadFileData});
+								    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadFileData);
 			        			}
 		                    	headerLayout.addView(layout, lp);
 	        				}

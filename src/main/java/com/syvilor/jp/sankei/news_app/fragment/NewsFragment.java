@@ -535,16 +535,16 @@ public class NewsFragment extends Fragment implements	TabLayout.TabListener,
 		// Starting with API 13, execute() runs tasks one at a time. The thread pool is used so
 		// this download is not queued behind other tasks such as image downloads.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
-			m_NewsDownloadTask.execute(new Void[0]);
+			m_NewsDownloadTask.execute();
 		} else {
-		 	m_NewsDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+		 	m_NewsDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 
 		// ストップボタン表示制御
 		if (getInstance().getActivity() instanceof MainActivity) {
 			// The stop button is shown only after a previous update time exists, so the first
 			// download has no stop control.
-			if (Pref.getLong((MainActivity) getInstance().getActivity(), "UPDATE_TIME", 0) > 0) {
+			if (Pref.getLong(getInstance().getActivity(), "UPDATE_TIME", 0) > 0) {
 				((MainActivity) getInstance().getActivity()).setStopButtonVisible(true);
 			}
 		}

@@ -1876,10 +1876,8 @@ public class Utility
 	 */
 	public static ArrayList<RankingData> getSankeiWestAccessRanking(Context context)
 	{
-		ArrayList<RankingData> arrayList = new ArrayList<>();
 		String strPath = context.getFilesDir().getAbsolutePath() + "/file/accessranking_west.json";
-		arrayList = getAccessRankingDataList(context, strPath);
-		return arrayList;
+		return getAccessRankingDataList(context, strPath);
 	}
 	
 	/**
