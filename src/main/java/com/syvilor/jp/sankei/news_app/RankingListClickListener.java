@@ -7,5 +7,5 @@ import com.syvilor.jp.sankei.news_app.data.RankingData;
  */
 public interface RankingListClickListener
 {
-	void rankingListClickListener(RankingData rankingData);
+	void rankingListClick(RankingData rankingData);
 }

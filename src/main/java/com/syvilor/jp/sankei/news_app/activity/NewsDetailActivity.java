@@ -176,10 +176,10 @@ public class NewsDetailActivity extends GoogleAnalyticsActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 				Uri uri = Uri.parse(url);
-				String viewer = uri.getScheme();
+				String scheme = uri.getScheme();
 
 				// webview内で起動可能なviewerを判別
-				if(viewer.equals("market")) {
+				if(scheme.equals("market")) {
 					try {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(url));

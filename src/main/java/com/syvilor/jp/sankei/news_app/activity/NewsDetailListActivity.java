@@ -277,26 +277,26 @@ public class NewsDetailListActivity extends GoogleAnalyticsActivity {
 				if (m_bFinishFlg) {
 					return true;
 				} else {
-					boolean bPcViewFlg = false;
+					boolean bRedirectFlg = false;
 					try {
 						WebView.HitTestResult oHitResult = oWebView.getHitTestResult();
 						// A hit-test type above 0 means the load came from a tapped element, so it
 						// counts as a user link and not a redirect; "view=pc" URLs are always
 						// treated as links.
 						if (oHitResult != null && oHitResult.getType() > WebView.HitTestResult.UNKNOWN_TYPE) {
-							bPcViewFlg = false;
+							bRedirectFlg = false;
 						} else {
-							bPcViewFlg = true;
+							bRedirectFlg = true;
 						}
 						if (strURL.contains("view=pc")) {
-							bPcViewFlg = false;
+							bRedirectFlg = false;
 						}
 					} catch (Exception e) {
 						Utility.Trace(e);
 					}
 					// Opens user links in NewsDetailActivity, and the flag keeps repeated
 					// callbacks from starting it twice.
-					if (!bPcViewFlg && !m_bStartActivityFlg) {
+					if (!bRedirectFlg && !m_bStartActivityFlg) {
 						oWebView.stopLoading();
 						m_bStartActivityFlg = true;
 						Intent oIntent = new Intent(getApplicationContext(),
@@ -315,23 +315,23 @@ public class NewsDetailListActivity extends GoogleAnalyticsActivity {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				boolean bPcViewFlg = false;
+				boolean bRedirectFlg = false;
 				try {
 					WebView.HitTestResult oHitResult = view.getHitTestResult();
 					if (oHitResult != null && oHitResult.getType() > WebView.HitTestResult.UNKNOWN_TYPE) {
-						bPcViewFlg = false;
+						bRedirectFlg = false;
 					} else {
-						bPcViewFlg = true;
+						bRedirectFlg = true;
 					}
 					if (url.contains("view=pc")) {
-						bPcViewFlg = false;
+						bRedirectFlg = false;
 					}
 				} catch (Exception e) {
 					Utility.Trace(e);
 				}
 				// Catches link navigations that skipped shouldOverrideUrlLoading: a started page
 				// matching the last allowed URL is moved to NewsDetailActivity.
-				if (url.equals(m_strNowURL) && !bPcViewFlg) {
+				if (url.equals(m_strNowURL) && !bRedirectFlg) {
 					if (m_bFinishFlg) {
 						return;
 					}
@@ -437,24 +437,24 @@ public class NewsDetailListActivity extends GoogleAnalyticsActivity {
 		}
 		m_GoogleApiClient.connect();
 		try {
-			String strSpURL;
+			String strURL;
 			if (!Utility.isTablet()) {
 				if (m_ContentsData.m_strSpURL != null
 						&& m_ContentsData.m_strSpURL.length() > 0) {
-					strSpURL = m_ContentsData.m_strSpURL;
+					strURL = m_ContentsData.m_strSpURL;
 				} else {
-					strSpURL = m_ContentsData.m_strURL;
+					strURL = m_ContentsData.m_strURL;
 				}
 			} else {
 				if (m_ContentsData.m_strURL != null
 						&& m_ContentsData.m_strURL.length() > 0) {
-					strSpURL = m_ContentsData.m_strURL;
+					strURL = m_ContentsData.m_strURL;
 				} else {
-					strSpURL = m_ContentsData.m_strSpURL;
+					strURL = m_ContentsData.m_strSpURL;
 				}
 			}
-			if (strSpURL != null && strSpURL.length() > 0) {
-				Uri oUri = Uri.parse(strSpURL);
+			if (strURL != null && strURL.length() > 0) {
+				Uri oUri = Uri.parse(strURL);
 				String strHost = oUri.getHost();
 				String strPath = oUri.getPath();
 				String strQuery = oUri.getQuery();

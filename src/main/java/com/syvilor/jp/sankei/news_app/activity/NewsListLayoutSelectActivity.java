@@ -69,8 +69,8 @@ public class NewsListLayoutSelectActivity extends GoogleAnalyticsActivity {
         LayoutInflater inflater = getLayoutInflater();
         LinearLayout mainLayout = (LinearLayout)inflater.inflate(R.layout.news_list_layout_select, null);
         
-        View root = mainLayout.findViewById(R.id.navigation_bar);
-        LayoutParams params = root.getLayoutParams();
+        View navigationBar = mainLayout.findViewById(R.id.navigation_bar);
+        LayoutParams params = navigationBar.getLayoutParams();
         // Sizes are design pixels multiplied by Utility.getScale(). For example, 140 at a scale of
         // 1.5 gives a bar 210 px high. The (int) cast truncates the result.
         params.height = (int)(140 * Utility.getScale());

@@ -97,8 +97,8 @@ implements PolicyDownloadListener, PolicyAgreeListener, InformationDownloadListe
         LayoutInflater inflater = getLayoutInflater();
         LinearLayout mainLayout = (LinearLayout)inflater.inflate(R.layout.policy, null);
         
-        View root = mainLayout.findViewById(R.id.navigation_bar);
-        LayoutParams params = root.getLayoutParams();
+        View navigationBar = mainLayout.findViewById(R.id.navigation_bar);
+        LayoutParams params = navigationBar.getLayoutParams();
         params.height = (int)(140 * Utility.getScale());
         
         // 戻るボタン
@@ -257,9 +257,9 @@ implements PolicyDownloadListener, PolicyAgreeListener, InformationDownloadListe
     private void setPolicy(){
         // テキストファイルから読み込み、復号処理を実行
         byte[] file = Utility.getFileData(getFilesDir().getAbsolutePath() + "/file/sankei_news.tdt");
-        String str = "";
+        String strPolicy = "";
         try {
-            str = DecryptUtility.decrypt(Define.DECRYPT_KEY_POLICY, file, Define.INITIALIZATION_VECTOR);
+            strPolicy = DecryptUtility.decrypt(Define.DECRYPT_KEY_POLICY, file, Define.INITIALIZATION_VECTOR);
         } catch (InvalidKeyException e) {
             Utility.Trace(e);
         } catch (IllegalBlockSizeException e) {
@@ -277,7 +277,7 @@ implements PolicyDownloadListener, PolicyAgreeListener, InformationDownloadListe
         }
                 
         // テキストを設定
-        m_PolicyTxt.setText(str);
+        m_PolicyTxt.setText(strPolicy);
     }
     
     @Override

@@ -42,8 +42,8 @@ public class PrefectureSettingActivity extends GoogleAnalyticsActivity {
         LayoutInflater inflater = getLayoutInflater();
         LinearLayout mainLayout = (LinearLayout)inflater.inflate(R.layout.prefecture_setting, null);
         
-        View root = mainLayout.findViewById(R.id.navigation_bar);
-        LayoutParams params = root.getLayoutParams();
+        View navigationBar = mainLayout.findViewById(R.id.navigation_bar);
+        LayoutParams params = navigationBar.getLayoutParams();
         params.height = (int)(140 * Utility.getScale());
         
         // 戻るボタン

@@ -104,10 +104,10 @@ public class SexSettingActivity extends GoogleAnalyticsActivity {
             }
         });
 
-        TextView nonTextMale = (TextView)layout.findViewById(R.id.male_text);
-        nonTextMale.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48 * Utility.getScale());
-        LinearLayout.LayoutParams nonParamsMale = (LinearLayout.LayoutParams)nonTextMale.getLayoutParams();
-        nonParamsMale.leftMargin = (int)(50 * Utility.getScale());
+        TextView maleText = (TextView)layout.findViewById(R.id.male_text);
+        maleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48 * Utility.getScale());
+        LinearLayout.LayoutParams maleParams = (LinearLayout.LayoutParams)maleText.getLayoutParams();
+        maleParams.leftMargin = (int)(50 * Utility.getScale());
         m_MaleImg = (ImageView) layout.findViewById(R.id.male_check_img);
         LinearLayout.LayoutParams checkParamsMale = (LinearLayout.LayoutParams)m_MaleImg.getLayoutParams();
         checkParamsMale.width = (int)(48 * Utility.getScale());
@@ -125,10 +125,10 @@ public class SexSettingActivity extends GoogleAnalyticsActivity {
             }
         });
 
-        TextView nonTextFemale = (TextView)layout.findViewById(R.id.female_text);
-        nonTextFemale.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48 * Utility.getScale());
-        LinearLayout.LayoutParams nonParamsFemale = (LinearLayout.LayoutParams)nonTextFemale.getLayoutParams();
-        nonParamsFemale.leftMargin = (int)(50 * Utility.getScale());
+        TextView femaleText = (TextView)layout.findViewById(R.id.female_text);
+        femaleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48 * Utility.getScale());
+        LinearLayout.LayoutParams femaleParams = (LinearLayout.LayoutParams)femaleText.getLayoutParams();
+        femaleParams.leftMargin = (int)(50 * Utility.getScale());
         m_FemaleImg = (ImageView) layout.findViewById(R.id.female_check_img);
         LinearLayout.LayoutParams checkParamsFemale = (LinearLayout.LayoutParams)m_FemaleImg.getLayoutParams();
         checkParamsFemale.width = (int)(48 * Utility.getScale());

@@ -73,13 +73,13 @@ public class SplashActivity
         File root = getFilesDir();
         // The /file/ and /img/ folders under files dir are made here, before any download task
         // starts writing into them.
-        File m_JsonFileDir = new File(root.getAbsolutePath() + "/file/");
-        if (!m_JsonFileDir.exists()) {
-            m_JsonFileDir.mkdirs();
+        File jsonFileDir = new File(root.getAbsolutePath() + "/file/");
+        if (!jsonFileDir.exists()) {
+            jsonFileDir.mkdirs();
         }
-        File m_ImgFileDir = new File(root.getAbsolutePath() + "/img/");
-        if (!m_ImgFileDir.exists()) {
-            m_ImgFileDir.mkdirs();
+        File imgFileDir = new File(root.getAbsolutePath() + "/img/");
+        if (!imgFileDir.exists()) {
+            imgFileDir.mkdirs();
         }
 
         // レイアウト設定
@@ -146,34 +146,34 @@ public class SplashActivity
             Uri url = startIntent.getData();
             if (url != null) {
                 // URLが取得できたのでホストを取得する
-                String scheme = url.getScheme();
-                if (scheme.equals("http") || scheme.equals("https") || scheme.equals("sankei-news-app")) {
+                String strURL = url.getScheme();
+                if (strURL.equals("http") || strURL.equals("https") || strURL.equals("sankei-news-app")) {
                     // ホスト名を作成する
-                    if (scheme.equals("sankei-news-app")) {
-                        scheme = "http";
+                    if (strURL.equals("sankei-news-app")) {
+                        strURL = "http";
                     }
-                    scheme += "://";
+                    strURL += "://";
                     String host = url.getHost();
                     String path = url.getPath();
                     String query = url.getQuery();
                     if (host != null) {
-                        scheme += host;
+                        strURL += host;
                         // A bare host with an empty or "/" path opens the main screen instead of
                         // an article, and skips the policy check.
                         if ((path != null) && !path.isEmpty() && !path.equals("/")) {
                             // ここでパスが取れているので追加
-                            scheme += path;
+                            strURL += path;
                             if (query != null) {
                                 // クエリも取れているので追加
-                                scheme += "?" + query;
+                                strURL += "?" + query;
                             }
                             // URLがきちんと取れたのでデータを作成する
                             ContentsData data = new ContentsData();
-                            data.m_strSpURL = scheme;
+                            data.m_strSpURL = strURL;
                             // URLがきちんと取れたのでニュース詳細画面を起動する
                             Intent intent = new Intent(getApplicationContext(), NewsDetailActivity.class);
                             intent.putExtra("ContentsData", data);
-                            intent.putExtra("URL", scheme);
+                            intent.putExtra("URL", strURL);
                             intent.putExtra("deep_link", true);
                             // The deep-link article path does not return, so it falls through to
                             // the FCM topic subscription below. The main-screen path returns early

@@ -177,9 +177,9 @@ public class UserRegisterActivity extends GoogleAnalyticsActivity
 		llp.rightMargin = (int) (50 * Utility.getScale());
 		
 		imageView = (ImageView) relativeLayoutUserRegister.findViewById(R.id.sex_arrow);
-		final LinearLayout.LayoutParams llp3 = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-		llp3.width = (int) (48 * Utility.getScale());
-		llp3.height = (int) (48 * Utility.getScale());
+		final LinearLayout.LayoutParams llpSexArrow = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+		llpSexArrow.width = (int) (48 * Utility.getScale());
+		llpSexArrow.height = (int) (48 * Utility.getScale());
 
 		llBirthday = (LinearLayout) relativeLayoutUserRegister
 				.findViewById(R.id.birthday_layout);
@@ -228,9 +228,9 @@ public class UserRegisterActivity extends GoogleAnalyticsActivity
 		llp.rightMargin = (int) (50 * Utility.getScale());
 		
 		imageView = (ImageView) relativeLayoutUserRegister.findViewById(R.id.birthday_arrow);
-		final LinearLayout.LayoutParams llp0 = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-		llp0.width = (int) (48 * Utility.getScale());
-		llp0.height = (int) (48 * Utility.getScale());
+		final LinearLayout.LayoutParams llpBirthdayArrow = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+		llpBirthdayArrow.width = (int) (48 * Utility.getScale());
+		llpBirthdayArrow.height = (int) (48 * Utility.getScale());
 
 		llJob = (LinearLayout) relativeLayoutUserRegister
 				.findViewById(R.id.job_layout);
@@ -260,9 +260,9 @@ public class UserRegisterActivity extends GoogleAnalyticsActivity
 		llp.rightMargin = (int) (50 * Utility.getScale());
 		
 		imageView = (ImageView) relativeLayoutUserRegister.findViewById(R.id.job_arrow);
-		final LinearLayout.LayoutParams llp1 = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-		llp1.width = (int) (48 * Utility.getScale());
-		llp1.height = (int) (48 * Utility.getScale());
+		final LinearLayout.LayoutParams llpJobArrow = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+		llpJobArrow.width = (int) (48 * Utility.getScale());
+		llpJobArrow.height = (int) (48 * Utility.getScale());
 
 		llPrefecture = (LinearLayout) relativeLayoutUserRegister
 				.findViewById(R.id.prefecture_layout);
@@ -292,9 +292,9 @@ public class UserRegisterActivity extends GoogleAnalyticsActivity
 		llp.rightMargin = (int) (50 * Utility.getScale());
 		
 		imageView = (ImageView) relativeLayoutUserRegister.findViewById(R.id.prefecture_arrow);
-		final LinearLayout.LayoutParams llp2 = (LinearLayout.LayoutParams) imageView.getLayoutParams();
-		llp2.width = (int) (48 * Utility.getScale());
-		llp2.height = (int) (48 * Utility.getScale());
+		final LinearLayout.LayoutParams llpPrefectureArrow = (LinearLayout.LayoutParams) imageView.getLayoutParams();
+		llpPrefectureArrow.width = (int) (48 * Utility.getScale());
+		llpPrefectureArrow.height = (int) (48 * Utility.getScale());
 
 		llButton = (LinearLayout) relativeLayoutUserRegister.findViewById(R.id.button_layout);
 		RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams)llButton.getLayoutParams();
@@ -303,8 +303,8 @@ public class UserRegisterActivity extends GoogleAnalyticsActivity
 
 		m_RegistButton = (Button) relativeLayoutUserRegister.findViewById(R.id.regist_button);
 		m_RegistButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48 * Utility.getScale());
-		LinearLayout.LayoutParams llp4 = (LinearLayout.LayoutParams)m_RegistButton.getLayoutParams();
-		llp4.width = (int) (390 * Utility.getScale());
+		LinearLayout.LayoutParams llpRegistButton = (LinearLayout.LayoutParams)m_RegistButton.getLayoutParams();
+		llpRegistButton.width = (int) (390 * Utility.getScale());
 		m_RegistButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -403,11 +403,11 @@ public class UserRegisterActivity extends GoogleAnalyticsActivity
 			
 			m_NotRegistButton = (Button) relativeLayoutUserRegister.findViewById(R.id.not_regist_button);
 			m_NotRegistButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48 * Utility.getScale());
-			LinearLayout.LayoutParams llp5 = (LinearLayout.LayoutParams)m_NotRegistButton.getLayoutParams();
-			llp5.width = (int) (390 * Utility.getScale());
+			LinearLayout.LayoutParams llpNotRegistButton = (LinearLayout.LayoutParams)m_NotRegistButton.getLayoutParams();
+			llpNotRegistButton.width = (int) (390 * Utility.getScale());
 			// The wide right margin spaces the "register later" button apart from the register
 			// button in the shared button row.
-			llp5.rightMargin = (int) (200 * Utility.getScale());
+			llpNotRegistButton.rightMargin = (int) (200 * Utility.getScale());
 			
 			m_NotRegistButton.setOnClickListener(new View.OnClickListener() {
 

@@ -175,10 +175,10 @@ public class ContentsAdapter extends ArrayAdapter<ContentsData> {
 				}
 			}
 		} else {
-			RelativeLayout tv = (RelativeLayout) view.findViewById(R.id.text_layout);
+			RelativeLayout textLayout = (RelativeLayout) view.findViewById(R.id.text_layout);
 			int padding = (int)(Utility.getScale() * 30);
 			// The top padding is half the side padding, and the bottom has none.
-			tv.setPadding(padding, padding / 2, padding, 0);
+			textLayout.setPadding(padding, padding / 2, padding, 0);
 
 			if(item.m_strThumbnailLarge == null){
 				thumbnail.setVisibility(ImageView.GONE);

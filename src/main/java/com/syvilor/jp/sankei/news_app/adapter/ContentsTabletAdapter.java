@@ -58,7 +58,7 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 	public View getView(int position, View conv, ViewGroup parent) {
 		View v = conv;
 
-		final ContentsTabletData i = this.getItem(position);
+		final ContentsTabletData item = this.getItem(position);
 		if (v == null) {
 			LayoutInflater vi;
 
@@ -78,12 +78,12 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 		params.width = (int)(503 * Utility.getScale());
 		params.rightMargin = (int)(20 * Utility.getScale());
 
-		if (i.m_LeftData != null) {
+		if (item.m_LeftData != null) {
 			left.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (m_ClickListener != null)
-						m_ClickListener.newsListClick(i.m_LeftData);
+						m_ClickListener.newsListClick(item.m_LeftData);
 				}
 			});
 
@@ -91,8 +91,8 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 			// COMPLEX_UNIT_PX makes the text size follow the same scale factor as the layout
 			// widths, instead of the system's sp scaling.
 			textLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24 * Utility.getScale());
-			if ((i.m_LeftData.m_strTitle != null) && (i.m_LeftData.m_strTitle.length() > 0)) {
-				textLeft.setText(i.m_LeftData.m_strTitle);
+			if ((item.m_LeftData.m_strTitle != null) && (item.m_LeftData.m_strTitle.length() > 0)) {
+				textLeft.setText(item.m_LeftData.m_strTitle);
 
 				if (m_LayoutType == LayoutType.TITLE) {
 					LinearLayout.LayoutParams param = (LinearLayout.LayoutParams)textLeft.getLayoutParams();
@@ -108,17 +108,17 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 
 			textLeft = (TextView)v.findViewById(R.id.text_left);
 			textLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24 * Utility.getScale());
-			textLeft.setText(i.m_LeftData.m_strText);
+			textLeft.setText(item.m_LeftData.m_strText);
 
 			textLeft = (TextView)v.findViewById(R.id.date_left);
 			textLeft.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24 * Utility.getScale());
-			textLeft.setText(i.m_LeftData.m_strDate);
+			textLeft.setText(item.m_LeftData.m_strDate);
 
 			ImageView imageLeft = (ImageView)v.findViewById(R.id.thumbnail_left);
 			RelativeLayout.LayoutParams ipm = (RelativeLayout.LayoutParams)imageLeft.getLayoutParams();
 
 			if (m_LayoutType == LayoutType.TITLE) {
-				if (i.m_LeftData.m_strThumbnailSmall == null) {
+				if (item.m_LeftData.m_strThumbnailSmall == null) {
 					imageLeft.setVisibility(ImageView.GONE);
 					v.findViewById(R.id.img_frame_left).setVisibility(View.GONE);
 				} else {
@@ -138,7 +138,7 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 
 					frame.setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
 
-					File img = new File(getContext().getFilesDir() + "/img/" + m_strDir, i.m_LeftData.m_strThumbnailSmall);
+					File img = new File(getContext().getFilesDir() + "/img/" + m_strDir, item.m_LeftData.m_strThumbnailSmall);
 					if (img.exists()) {
 						Bitmap bm;
 						BitmapFactory.Options options = new BitmapFactory.Options();
@@ -185,15 +185,15 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 						// A task that is still pending or running means a download for this item
 						// is already underway. Starting another would fetch the same file twice. A
 						// FINISHED task allows a retry.
-						if (i.m_LeftData.m_Task != null) {
-							if (i.m_LeftData.m_Task.getStatus() != AsyncTask.Status.FINISHED)
+						if (item.m_LeftData.m_Task != null) {
+							if (item.m_LeftData.m_Task.getStatus() != AsyncTask.Status.FINISHED)
 								isNeedDownload = false;
 						}
 						if (isNeedDownload) {
 							try {
-								DownloadFileData data = new DownloadFileData(i.m_LeftData.m_strThumbnailSmallURL, i.m_LeftData.m_strThumbnailSmall, m_strDir);
+								DownloadFileData data = new DownloadFileData(item.m_LeftData.m_strThumbnailSmallURL, item.m_LeftData.m_strThumbnailSmall, m_strDir);
 								ImageDownloadTask task = new ImageDownloadTask(getContext());
-								i.m_LeftData.m_Task = task;
+								item.m_LeftData.m_Task = task;
 								task.setImageDownloadListener(m_Listener);
 								// From API 13 the thread pool executor lets several thumbnails
 								// download in parallel, instead of queuing behind each other on
@@ -216,10 +216,10 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 				// and 7 px on top.
 				textParent.setPadding(paddingSize, paddingSize / 2, paddingSize, 0);
 
-				if (i.m_LeftData.m_strThumbnailLarge == null)
+				if (item.m_LeftData.m_strThumbnailLarge == null)
 					imageLeft.setVisibility(ImageView.GONE);
 				else {
-					File img = new File(getContext().getFilesDir() + "/img/" + m_strDir, i.m_LeftData.m_strThumbnailLarge);
+					File img = new File(getContext().getFilesDir() + "/img/" + m_strDir, item.m_LeftData.m_strThumbnailLarge);
 					if (img.exists()) {
 						Bitmap bm;
 						BitmapFactory.Options options = new BitmapFactory.Options();
@@ -256,15 +256,15 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 						ipm.height = (int)(381 * Utility.getScale());
 
 						boolean isNeedDownload = true;
-						if (i.m_LeftData.m_Task != null) {
-							if (i.m_LeftData.m_Task.getStatus() != AsyncTask.Status.FINISHED)
+						if (item.m_LeftData.m_Task != null) {
+							if (item.m_LeftData.m_Task.getStatus() != AsyncTask.Status.FINISHED)
 								isNeedDownload = false;
 						}
 						if (isNeedDownload) {
 							try {
-								DownloadFileData data = new DownloadFileData(i.m_LeftData.m_strThumbnailLargeURL, i.m_LeftData.m_strThumbnailLarge, m_strDir);
+								DownloadFileData data = new DownloadFileData(item.m_LeftData.m_strThumbnailLargeURL, item.m_LeftData.m_strThumbnailLarge, m_strDir);
 								ImageDownloadTask task = new ImageDownloadTask(getContext());
-								i.m_LeftData.m_Task = task;
+								item.m_LeftData.m_Task = task;
 								task.setImageDownloadListener(m_Listener);
 								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 									task.execute(data);
@@ -283,10 +283,10 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 		// The right column's width is set even when it will be hidden, so a recycled view has the
 		// correct width when it is shown again.
 		RelativeLayout right = (RelativeLayout)v.findViewById(R.id.right_layout);
-		ViewGroup.LayoutParams params2 = right.getLayoutParams();
-		params2.width = (int)(503 * Utility.getScale());
+		ViewGroup.LayoutParams rightParams = right.getLayoutParams();
+		rightParams.width = (int)(503 * Utility.getScale());
 
-		if (i.m_RightData != null) {
+		if (item.m_RightData != null) {
 			// Set back to VISIBLE because a recycled row may have hidden this column for an item
 			// with no right article.
 			right.setVisibility(View.VISIBLE);
@@ -294,14 +294,14 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 				@Override
 				public void onClick(View v) {
 					if (m_ClickListener != null)
-						m_ClickListener.newsListClick(i.m_RightData);
+						m_ClickListener.newsListClick(item.m_RightData);
 				}
 			});
 
 			TextView textRight = (TextView)v.findViewById(R.id.title_right);
 			textRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24 * Utility.getScale());
-			if ((i.m_RightData.m_strTitle != null) && (i.m_RightData.m_strTitle.length() > 0)) {
-				textRight.setText(i.m_RightData.m_strTitle);
+			if ((item.m_RightData.m_strTitle != null) && (item.m_RightData.m_strTitle.length() > 0)) {
+				textRight.setText(item.m_RightData.m_strTitle);
 
 				if (m_LayoutType == LayoutType.TITLE) {
 					LinearLayout.LayoutParams param = (LinearLayout.LayoutParams)textRight.getLayoutParams();
@@ -317,18 +317,18 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 
 			textRight = (TextView)v.findViewById(R.id.text_right);
 			textRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24 * Utility.getScale());
-			textRight.setText(i.m_RightData.m_strText);
+			textRight.setText(item.m_RightData.m_strText);
 
 			textRight = (TextView)v.findViewById(R.id.date_right);
 			textRight.setTextSize(TypedValue.COMPLEX_UNIT_PX, 24 * Utility.getScale());
-			textRight.setText(i.m_RightData.m_strDate);
+			textRight.setText(item.m_RightData.m_strDate);
 
 			ImageView imageRight = (ImageView)v.findViewById(R.id.thumbnail_right);
 			RelativeLayout.LayoutParams ipm = (RelativeLayout.LayoutParams)imageRight.getLayoutParams();
 			// The right column repeats the left column's sizing, caching and download rules, using
 			// the right-side view ids. Changes to one side need the same change on the other.
 			if (m_LayoutType == LayoutType.TITLE) {
-				if (i.m_RightData.m_strThumbnailSmall == null) {
+				if (item.m_RightData.m_strThumbnailSmall == null) {
 					imageRight.setVisibility(ImageView.GONE);
 					v.findViewById(R.id.img_frame_right).setVisibility(View.GONE);
 				} else {
@@ -344,7 +344,7 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 
 					frame.setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
 
-					File img = new File(getContext().getFilesDir() + "/img/" + m_strDir, i.m_RightData.m_strThumbnailSmall);
+					File img = new File(getContext().getFilesDir() + "/img/" + m_strDir, item.m_RightData.m_strThumbnailSmall);
 					if (img.exists()) {
 						Bitmap bm;
 						BitmapFactory.Options options = new BitmapFactory.Options();
@@ -376,15 +376,15 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 						ipm.height = (int)(90 * Utility.getScale());
 
 						boolean isNeedDownload = true;
-						if (i.m_RightData.m_Task != null) {
-							if (i.m_RightData.m_Task.getStatus() != AsyncTask.Status.FINISHED)
+						if (item.m_RightData.m_Task != null) {
+							if (item.m_RightData.m_Task.getStatus() != AsyncTask.Status.FINISHED)
 								isNeedDownload = false;
 						}
 						if (isNeedDownload) {
 							try {
-								DownloadFileData data = new DownloadFileData(i.m_RightData.m_strThumbnailSmallURL, i.m_RightData.m_strThumbnailSmall, m_strDir);
+								DownloadFileData data = new DownloadFileData(item.m_RightData.m_strThumbnailSmallURL, item.m_RightData.m_strThumbnailSmall, m_strDir);
 								ImageDownloadTask task = new ImageDownloadTask(getContext());
-								i.m_RightData.m_Task = task;
+								item.m_RightData.m_Task = task;
 								task.setImageDownloadListener(m_Listener);
 								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 									task.execute(data);
@@ -402,10 +402,10 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 				int paddingSize = (int)(15 * Utility.getScale());
 				textParent.setPadding(paddingSize, paddingSize / 2, paddingSize, 0);
 
-				if (i.m_RightData.m_strThumbnailLarge == null)
+				if (item.m_RightData.m_strThumbnailLarge == null)
 					imageRight.setVisibility(ImageView.GONE);
 				else {
-					File img = new File(getContext().getFilesDir() + "/img/" + m_strDir, i.m_RightData.m_strThumbnailLarge);
+					File img = new File(getContext().getFilesDir() + "/img/" + m_strDir, item.m_RightData.m_strThumbnailLarge);
 					if (img.exists()) {
 						Bitmap bm;
 						BitmapFactory.Options options = new BitmapFactory.Options();
@@ -437,15 +437,15 @@ public class ContentsTabletAdapter extends ArrayAdapter<ContentsTabletData> {
 						ipm.height = (int)(381 * Utility.getScale());
 
 						boolean isNeedDownload = true;
-						if (i.m_RightData.m_Task != null) {
-							if (i.m_RightData.m_Task.getStatus() != AsyncTask.Status.FINISHED)
+						if (item.m_RightData.m_Task != null) {
+							if (item.m_RightData.m_Task.getStatus() != AsyncTask.Status.FINISHED)
 								isNeedDownload = false;
 						}
 						if (isNeedDownload) {
 							try {
-								DownloadFileData data = new DownloadFileData(i.m_RightData.m_strThumbnailLargeURL, i.m_RightData.m_strThumbnailLarge, m_strDir);
+								DownloadFileData data = new DownloadFileData(item.m_RightData.m_strThumbnailLargeURL, item.m_RightData.m_strThumbnailLarge, m_strDir);
 								ImageDownloadTask task = new ImageDownloadTask(getContext());
-								i.m_RightData.m_Task = task;
+								item.m_RightData.m_Task = task;
 								task.setImageDownloadListener(m_Listener);
 								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 									task.execute(data);

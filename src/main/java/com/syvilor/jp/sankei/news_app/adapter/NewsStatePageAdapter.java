@@ -42,7 +42,7 @@ public class NewsStatePageAdapter extends FragmentStatePagerAdapter {
 	public Fragment getItem(int position) {
 		// Creates a new fragment on every call; m_FragmentList only records the latest one for
 		// each position.
-		Fragment fm = null;
+		Fragment fragment = null;
 		// ニュースリストのポジションからタブデータを取得
 		TabData tab = m_List.get(position);
 		// タブデータをフラグメントに渡す
@@ -54,17 +54,17 @@ public class NewsStatePageAdapter extends FragmentStatePagerAdapter {
 			// NEWSPAPER tabs get a NewspaperFragment; every other tab type gets a
 			// ContentsFragment.
 			case NEWSPAPER:
-				fm = NewspaperFragment.newInstance(b);
+				fragment = NewspaperFragment.newInstance(b);
 			break;
 			default:
-				fm = ContentsFragment.newInstance(b);
+				fragment = ContentsFragment.newInstance(b);
 			break;
 		}
 
 		// リストは getCount() で件数分確保済み
-		m_FragmentList.set(position, fm);
+		m_FragmentList.set(position, fragment);
 		
-		return fm;
+		return fragment;
 	}
 	
 	/**
@@ -75,15 +75,15 @@ public class NewsStatePageAdapter extends FragmentStatePagerAdapter {
 	public Fragment getFragment(int nPosition) {
 		// Returns null if the position is out of range or its page has not been created yet or was
 		// already destroyed.
-		Fragment fm = null;
+		Fragment fragment = null;
 		
 		try {
-			fm = m_FragmentList.get(nPosition);
+			fragment = m_FragmentList.get(nPosition);
 		} catch(Exception err) {
-			fm = null;
+			fragment = null;
 		}
 		
-		return fm;
+		return fragment;
 	}
 	
 	@Override

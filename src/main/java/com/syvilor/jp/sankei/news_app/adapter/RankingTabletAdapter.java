@@ -211,21 +211,21 @@ public class RankingTabletAdapter extends ArrayAdapter<RankingTabletData> {
      */
     private void setNewsData(View rowView, final RankingTabletData rankData){
         if(rankData.m_LeftData != null) {
-            RelativeLayout linearLayout = (RelativeLayout)rowView.findViewById(R.id.frame_left);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)linearLayout.getLayoutParams();
+            RelativeLayout frame = (RelativeLayout)rowView.findViewById(R.id.frame_left);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)frame.getLayoutParams();
             // Card width is 503 base px times the scale. At scale 2.0 that is 1006 px wide, with a
             // 40 px gap before the right card.
             layoutParams.width = (int)(Utility.getScale() * (float)503);
             layoutParams.rightMargin = (int)(Utility.getScale() * (float)20);
-            linearLayout.setMinimumHeight((int)(Utility.getScale() * (float)150));
+            frame.setMinimumHeight((int)(Utility.getScale() * (float)150));
 
             // The listener captures this row's item. Replacing it on every bind stops a recycled
             // row from opening the article it showed before.
-            linearLayout.setOnClickListener(new View.OnClickListener() {
+            frame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(m_ClickListener != null)
-                        m_ClickListener.rankingListClickListener(rankData.m_LeftData);
+                        m_ClickListener.rankingListClick(rankData.m_LeftData);
                 }
             });
 
@@ -233,16 +233,16 @@ public class RankingTabletAdapter extends ArrayAdapter<RankingTabletData> {
             // ranks, gets the fourth.
             switch(rankData.m_LeftData.m_nRank){
                 case 1:
-                    linearLayout.setBackgroundResource(R.drawable.btn_ranking1);
+                    frame.setBackgroundResource(R.drawable.btn_ranking1);
                     break;
                 case 2:
-                    linearLayout.setBackgroundResource(R.drawable.btn_ranking2);
+                    frame.setBackgroundResource(R.drawable.btn_ranking2);
                     break;
                 case 3:
-                    linearLayout.setBackgroundResource(R.drawable.btn_ranking3);
+                    frame.setBackgroundResource(R.drawable.btn_ranking3);
                     break;
                 default:
-                    linearLayout.setBackgroundResource(R.drawable.btn_ranking4);
+                    frame.setBackgroundResource(R.drawable.btn_ranking4);
                     break;
             }
 
@@ -385,8 +385,8 @@ public class RankingTabletAdapter extends ArrayAdapter<RankingTabletData> {
                 // inside a RelativeLayout. The cast must match the parent or it throws.
                 switch (m_GenreType) {
                     case SOCIAL_RANKING:
-                        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) textView.getLayoutParams();
-                        layoutParams2.leftMargin = (int) (Utility.getScale() * (float) 7);
+                        LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
+                        linearLayoutParams.leftMargin = (int) (Utility.getScale() * (float) 7);
                         break;
                     default:
                         relativeLayoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
@@ -398,35 +398,35 @@ public class RankingTabletAdapter extends ArrayAdapter<RankingTabletData> {
 
         // The right frame is hidden when there is no right article, for example the last row of an
         // odd-length list.
-        RelativeLayout linearLayout = (RelativeLayout)rowView.findViewById(R.id.frame_right);
+        RelativeLayout frame = (RelativeLayout)rowView.findViewById(R.id.frame_right);
         if(rankData.m_RightData != null) {
             // Made visible again explicitly, because a recycled row may have been hidden for a
             // one-article item.
-            linearLayout.setVisibility(View.VISIBLE);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)linearLayout.getLayoutParams();
+            frame.setVisibility(View.VISIBLE);
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)frame.getLayoutParams();
             layoutParams.width = (int)(Utility.getScale() * (float)503);
-            linearLayout.setMinimumHeight((int)(Utility.getScale() * (float)150));
+            frame.setMinimumHeight((int)(Utility.getScale() * (float)150));
 
-            linearLayout.setOnClickListener(new View.OnClickListener() {
+            frame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(m_ClickListener != null)
-                        m_ClickListener.rankingListClickListener(rankData.m_RightData);
+                        m_ClickListener.rankingListClick(rankData.m_RightData);
                 }
             });
 
             switch(rankData.m_RightData.m_nRank){
                 case 1:
-                    linearLayout.setBackgroundResource(R.drawable.btn_ranking1);
+                    frame.setBackgroundResource(R.drawable.btn_ranking1);
                     break;
                 case 2:
-                    linearLayout.setBackgroundResource(R.drawable.btn_ranking2);
+                    frame.setBackgroundResource(R.drawable.btn_ranking2);
                     break;
                 case 3:
-                    linearLayout.setBackgroundResource(R.drawable.btn_ranking3);
+                    frame.setBackgroundResource(R.drawable.btn_ranking3);
                     break;
                 default:
-                    linearLayout.setBackgroundResource(R.drawable.btn_ranking4);
+                    frame.setBackgroundResource(R.drawable.btn_ranking4);
                     break;
             }
 
@@ -547,8 +547,8 @@ public class RankingTabletAdapter extends ArrayAdapter<RankingTabletData> {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utility.getScale() * (float) 24);
                 switch (m_GenreType) {
                     case SOCIAL_RANKING:
-                        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) textView.getLayoutParams();
-                        layoutParams2.leftMargin = (int) (Utility.getScale() * (float) 7);
+                        LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) textView.getLayoutParams();
+                        linearLayoutParams.leftMargin = (int) (Utility.getScale() * (float) 7);
                         break;
                     default:
                         relativeLayoutParams = (RelativeLayout.LayoutParams) textView.getLayoutParams();
@@ -557,7 +557,7 @@ public class RankingTabletAdapter extends ArrayAdapter<RankingTabletData> {
                 }
             }
         }else{
-            linearLayout.setVisibility(View.GONE);
+            frame.setVisibility(View.GONE);
         }
     }
 

@@ -137,13 +137,13 @@ public class TabLayout extends HorizontalScrollView implements TabView.TabViewLi
 
         m_nCurrentX = getScrollX();
 
-        TabView tag = getTab(index);
+        TabView targetTab = getTab(index);
         // View.getX is unavailable before Honeycomb, so getLeft is used there. The target scroll
         // puts the tab in the centre of the visible width.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
-            m_nTargetX = (int)(tag.getLeft() - ((float)(getWidth() - tag.getWidth()) / 2.0f));
+            m_nTargetX = (int)(targetTab.getLeft() - ((float)(getWidth() - targetTab.getWidth()) / 2.0f));
         else
-            m_nTargetX = (int)(tag.getX() - ((float)(getWidth() - tag.getWidth()) / 2.0f));
+            m_nTargetX = (int)(targetTab.getX() - ((float)(getWidth() - targetTab.getWidth()) / 2.0f));
         // distance split over the number of frames in the animation time
         m_nStep = (int)((float)(m_nTargetX - m_nCurrentX) / (MOVE_ANIMATION_TIME * FPS / 1000.0f));
 

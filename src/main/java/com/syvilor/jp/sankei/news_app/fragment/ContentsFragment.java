@@ -598,7 +598,7 @@ public class ContentsFragment extends Fragment implements OnRefreshListener, Ima
 
 		((RankingTabletAdapter)m_Adapter[nIndex]).setRankingListClickListener(new RankingListClickListener() {
 			@Override
-			public void rankingListClickListener(RankingData rankingData) {
+			public void rankingListClick(RankingData rankingData) {
 				RankingTabletAdapter adapter = (RankingTabletAdapter)m_Adapter[nIndex];
 				int nSize = adapter.getCount();
         		
@@ -684,13 +684,13 @@ public class ContentsFragment extends Fragment implements OnRefreshListener, Ima
 	        		headerLayout.removeAllViews();
 	        
 	        // Phones load the "s" variant of the special data and tablets the "l" variant.
-	        String tablet = "s";
+	        String strDisplayType = "s";
 	        if(Utility.isTablet() == true)
-	        		tablet = "l";
+	        		strDisplayType = "l";
 	        
 	        // 特設データ取得
 			String strPath = getActivity().getFilesDir().getAbsolutePath() + "/file/" + String.format("special_%s.json", m_TabData.m_strCode);
-	        m_SpecialDataList = Utility.getSpecialDataList(getActivity(), strPath, tablet);
+	        m_SpecialDataList = Utility.getSpecialDataList(getActivity(), strPath, strDisplayType);
 	        
 	        if(m_SpecialDataList.isEmpty() == false) {
 	        		// Special rows are added in the sorted order of the list, not the file order.

@@ -65,8 +65,8 @@ public class NavigationDrawerFragment extends Fragment {
             // be reset on each call.
             View v = convertView;
             if (v == null) {
-                LayoutInflater vi = getActivity().getLayoutInflater();
-                v = vi.inflate(R.layout.menu_row, null);
+                LayoutInflater inflater = getActivity().getLayoutInflater();
+                v = inflater.inflate(R.layout.menu_row, null);
             }
 
             MenuData item = getItem(position);

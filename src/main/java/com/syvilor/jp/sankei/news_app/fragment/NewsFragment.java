@@ -177,8 +177,8 @@ public class NewsFragment extends Fragment implements	TabLayout.TabListener,
 		// ディープリンクの処理
 		Intent 		intent = getActivity().getIntent();
 		if (intent != null) {
-			boolean dpFlg = intent.getBooleanExtra("DeepLinkFlg", false);
-			if (dpFlg) {
+			boolean bDeepLinkFlg = intent.getBooleanExtra("DeepLinkFlg", false);
+			if (bDeepLinkFlg) {
 				// ニュースを途中から表示するためにViewPagerのカレントページを削除
 				m_TabData = null;
 				// ニュース画面以外からの遷移フラグはディープリンク表示をしたら必ずOFF

@@ -107,10 +107,10 @@ public class NewsListLayoutFragment extends Fragment implements AdapterView.OnIt
 
         if(!bFirst) {
             title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60 * Utility.getScale());
-            RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams)back_button.getLayoutParams();
-            params3.width = (int) (254 * Utility.getScale());
-            params3.height = (int) (116 * Utility.getScale());
-            params3.leftMargin = (int) (12 * Utility.getScale());
+            RelativeLayout.LayoutParams back_button_params = (RelativeLayout.LayoutParams)back_button.getLayoutParams();
+            back_button_params.width = (int) (254 * Utility.getScale());
+            back_button_params.height = (int) (116 * Utility.getScale());
+            back_button_params.leftMargin = (int) (12 * Utility.getScale());
             back_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -124,8 +124,8 @@ public class NewsListLayoutFragment extends Fragment implements AdapterView.OnIt
             back_button.setVisibility(View.GONE);
             title.setText(R.string.news_list_layout_change);
             title.setTextSize(TypedValue.COMPLEX_UNIT_PX, 48 * Utility.getScale());
-            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams)title.getLayoutParams();
-            params2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            RelativeLayout.LayoutParams title_params = (RelativeLayout.LayoutParams)title.getLayoutParams();
+            title_params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             explanation.setText(R.string.possible_before_change);
         }
 
@@ -162,13 +162,13 @@ public class NewsListLayoutFragment extends Fragment implements AdapterView.OnIt
         // Screen views are reported by default. Inside FirstSettingActivity they are skipped while
         // a result activity launched from this list is open, so returning from it does not count
         // as a new view.
-        boolean startActivityForResultFlg = true;
+        boolean bSendFlg = true;
 
         if (getActivity() instanceof FirstSettingActivity) {
-            startActivityForResultFlg = !((FirstSettingActivity) getActivity()).m_bStartActivityForResultFlg;
+            bSendFlg = !((FirstSettingActivity) getActivity()).m_bStartActivityForResultFlg;
         }
 
-        if(startActivityForResultFlg) {
+        if(bSendFlg) {
             // GoogleAnalytics スクリーン表示
             GoogleAnalyticsApplication app = (GoogleAnalyticsApplication) getActivity().getApplication();
             app.sendScreenView(ScreenType.NEWS_LIST_LAYOUT.getScreenName());
@@ -260,14 +260,14 @@ public class NewsListLayoutFragment extends Fragment implements AdapterView.OnIt
             // The returned genre is relinked to the in-memory tab so the genre lookup below uses
             // the live list.
             genreData.m_TabData = tabData;
-            int nIndex2 = tabData.m_GenreList.indexOf(genreData);
-            if (nIndex2 != ListView.INVALID_POSITION) {
-                GenreData tmpgenreData = tabData.m_GenreList.get(nIndex2);
+            int nGenreIndex = tabData.m_GenreList.indexOf(genreData);
+            if (nGenreIndex != ListView.INVALID_POSITION) {
+                GenreData tmpgenreData = tabData.m_GenreList.get(nGenreIndex);
                 // Only the layout type is copied back. The name prefixed before launch stays on
                 // the returned copy and never reaches the stored data.
                 tmpgenreData.m_LayoutType = genreData.m_LayoutType;
 
-                tabData.m_GenreList.set(nIndex2, tmpgenreData);
+                tabData.m_GenreList.set(nGenreIndex, tmpgenreData);
             }
 
             // This writes the same tab object back into its own slot, so the list contents do not

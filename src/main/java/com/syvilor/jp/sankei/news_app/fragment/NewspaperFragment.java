@@ -159,7 +159,7 @@ public class NewspaperFragment extends Fragment implements ImageDownloadTask.Ima
 						// マーケットアプリが起動
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=jp.co.sankei.sankei_shimbun")));
 					}
-					catch(ActivityNotFoundException are)
+					catch(ActivityNotFoundException e)
 					{
 						// ブラウザが起動
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=jp.co.sankei.sankei_shimbun")));
@@ -201,18 +201,18 @@ public class NewspaperFragment extends Fragment implements ImageDownloadTask.Ima
 			if(url != null)
 			{
 				// 画像ダウンロードタスク
-				DownloadFileData task = new DownloadFileData(url, "newspaper.jpg", "newspaper");
+				DownloadFileData downloadFileData = new DownloadFileData(url, "newspaper.jpg", "newspaper");
 				ImageDownloadTask downloadTask = new ImageDownloadTask(getActivity());
 				downloadTask.setImageDownloadListener(this);
 				// Below API 13 execute() is used as is; from 13 on, THREAD_POOL_EXECUTOR lets this
 				// download run alongside other AsyncTasks instead of queuing behind them.
 				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 )
 				{
-					downloadTask.execute(task);
+					downloadTask.execute(downloadFileData);
 				}
 				else
 				{
-					downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, task);
+					downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadFileData);
 				}	
 			}
 		}			
@@ -371,7 +371,7 @@ public class NewspaperFragment extends Fragment implements ImageDownloadTask.Ima
 							imgView.setVisibility(ImageView.INVISIBLE);
 
 							// サムネイル画像をダウンロード
-							DownloadFileData task = new DownloadFileData(specialData.m_strThumbnailURL, specialData.m_strThumbnail, m_TabData.m_strCode);
+							DownloadFileData downloadFileData = new DownloadFileData(specialData.m_strThumbnailURL, specialData.m_strThumbnail, m_TabData.m_strCode);
 							ImageDownloadTask downloadTask = new ImageDownloadTask(getActivity());
 							downloadTask.setImageDownloadListener(new ImageDownloadTask.ImageDownloadListener()
 							{
@@ -389,11 +389,11 @@ public class NewspaperFragment extends Fragment implements ImageDownloadTask.Ima
 							});
 							if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 )
 							{
-								downloadTask.execute(task);
+								downloadTask.execute(downloadFileData);
 							}
 							else
 							{
-								downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, task);
+								downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadFileData);
 							}
 						}
 						
@@ -530,7 +530,7 @@ public class NewspaperFragment extends Fragment implements ImageDownloadTask.Ima
 							imgView.setVisibility(ImageView.INVISIBLE);
 
 							// サムネイル画像をダウンロード
-							DownloadFileData task = new DownloadFileData(specialData.m_strThumbnailURL, specialData.m_strThumbnail, m_TabData.m_strCode);
+							DownloadFileData downloadFileData = new DownloadFileData(specialData.m_strThumbnailURL, specialData.m_strThumbnail, m_TabData.m_strCode);
 							ImageDownloadTask downloadTask = new ImageDownloadTask(getActivity());
 							downloadTask.setImageDownloadListener(new ImageDownloadTask.ImageDownloadListener()
 							{
@@ -545,11 +545,11 @@ public class NewspaperFragment extends Fragment implements ImageDownloadTask.Ima
 							});
 							if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 )
 							{
-								downloadTask.execute(task);
+								downloadTask.execute(downloadFileData);
 							}
 							else
 							{
-								downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, task);
+								downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, downloadFileData);
 							}
 						}
 						

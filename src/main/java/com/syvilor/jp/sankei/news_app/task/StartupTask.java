@@ -43,7 +43,7 @@ public class StartupTask extends AsyncTask<Void, Void, ResultType > {
     }
 
     @Override
-    protected ResultType doInBackground(Void... arg0) {
+    protected ResultType doInBackground(Void... params) {
 
         HttpCommunication httpCommunication = new HttpCommunication();
 
@@ -93,7 +93,7 @@ public class StartupTask extends AsyncTask<Void, Void, ResultType > {
     protected void onPostExecute(ResultType result) {
 
         if(m_Listener != null) {
-            m_Listener.finishRegister(result);
+            m_Listener.finishStartup(result);
         }
 
     }
@@ -102,7 +102,7 @@ public class StartupTask extends AsyncTask<Void, Void, ResultType > {
     protected void onCancelled(ResultType result) {
 
         if(m_Listener != null) {
-            m_Listener.finishRegister(ResultType.CANCEL);
+            m_Listener.finishStartup(ResultType.CANCEL);
         }
     }
 
@@ -111,7 +111,7 @@ public class StartupTask extends AsyncTask<Void, Void, ResultType > {
     }
 
     public static interface StartupListener {
-        void finishRegister(ResultType result);
+        void finishStartup(ResultType result);
     }
 
 }

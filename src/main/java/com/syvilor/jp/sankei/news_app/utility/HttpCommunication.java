@@ -117,17 +117,17 @@ public class HttpCommunication {
 	 *
 	 * @param URL       URL
 	 * @param HttpParam パラメーター
-	 * @param iType     処理種別(GETか、POSTか)
+	 * @param sendType  処理種別(GETか、POSTか)
 	 * @return レスポンスデータ
 	 */
-	public ResponseData Request(String URL, ArrayList<NameValuePair> HttpParam, SendType iType) {
+	public ResponseData Request(String URL, ArrayList<NameValuePair> HttpParam, SendType sendType) {
 		// Every exit path returns this object; failures are reported only through
 		// m_HttpStatusCode, never as a thrown exception.
 		ResponseData ReponseData = new ResponseData();
 		try {
 			HttpRequestBase HttpObject;
 			HttpResponse Response;
-			if (iType == SendType.POST) {
+			if (sendType == SendType.POST) {
 				HttpObject = new HttpPost(URL);
 				HttpObject.setHeader("Content-Type", "application/x-www-form-urlencoded");
 				// With null parameters the POST is sent with no body but still carries the form
@@ -162,8 +162,8 @@ public class HttpCommunication {
 				ByteArrayOutputStream Stream = new ByteArrayOutputStream();
 				// BufferedHttpEntity reads the whole body into memory, which also consumes the stream
 				// so the connection can be reused.
-				BufferedHttpEntity Entity2 = new BufferedHttpEntity(Entity);
-				Entity2.writeTo(Stream);
+				BufferedHttpEntity BufferedEntity = new BufferedHttpEntity(Entity);
+				BufferedEntity.writeTo(Stream);
 				// toString() decodes with the platform default charset, not the charset given in the
 				// response headers.
 				ReponseData.m_strData = Stream.toString();
@@ -177,7 +177,7 @@ public class HttpCommunication {
              ReponseData.m_HttpStatusCode = HttpURLConnection.HTTP_BAD_REQUEST;
 		} catch (SocketTimeoutException e) {
              ReponseData.m_HttpStatusCode = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
-		} catch (ConnectTimeoutException e2) {
+		} catch (ConnectTimeoutException e) {
              ReponseData.m_HttpStatusCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
 		} catch (IOException e) {
              ReponseData.m_HttpStatusCode = HttpURLConnection.HTTP_BAD_REQUEST;
@@ -190,18 +190,18 @@ public class HttpCommunication {
 	 *
 	 * @param URL         URL
 	 * @param HttpParam   パラメーター
-	 * @param iType       処理種別(GETか、POSTか)
+	 * @param sendType    処理種別(GETか、POSTか)
 	 * @param strEncoding パラメーターのエンコーディング
 	 * @return レスポンスデータ
 	 */
-	public ResponseData Request(String URL, ArrayList<NameValuePair> HttpParam, SendType iType, String strEncoding) {
+	public ResponseData Request(String URL, ArrayList<NameValuePair> HttpParam, SendType sendType, String strEncoding) {
 		// Same as the UTF-8 overload, except strEncoding is used for both the form body and the
 		// query string.
 		ResponseData ReponseData = new ResponseData();
 		try {
 			HttpRequestBase HttpObject;
 			HttpResponse Response;
-			if (iType == SendType.POST) {
+			if (sendType == SendType.POST) {
 				HttpObject = new HttpPost(URL);
 				HttpObject.setHeader("Content-Type", "application/x-www-form-urlencoded");
 				if(HttpParam != null){
@@ -226,8 +226,8 @@ public class HttpCommunication {
 			ReponseData.m_HttpStatusCode = Response.getStatusLine().getStatusCode();
 			HttpEntity Entity = Response.getEntity();
 			ByteArrayOutputStream Stream = new ByteArrayOutputStream();
-			BufferedHttpEntity Entity2 = new BufferedHttpEntity(Entity);
-			Entity2.writeTo(Stream);
+			BufferedHttpEntity BufferedEntity = new BufferedHttpEntity(Entity);
+			BufferedEntity.writeTo(Stream);
 			ReponseData.m_strData = Stream.toString();
 		} catch (FileNotFoundException e) {
              ReponseData.m_HttpStatusCode = HttpURLConnection.HTTP_NOT_FOUND;
@@ -236,7 +236,7 @@ public class HttpCommunication {
              ReponseData.m_HttpStatusCode = HttpURLConnection.HTTP_BAD_REQUEST;
 		} catch (SocketTimeoutException e) {
              ReponseData.m_HttpStatusCode = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
-		} catch (ConnectTimeoutException e2) {
+		} catch (ConnectTimeoutException e) {
              ReponseData.m_HttpStatusCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
 		} catch (IOException e) {
              ReponseData.m_HttpStatusCode = HttpURLConnection.HTTP_BAD_REQUEST;
@@ -300,8 +300,8 @@ public class HttpCommunication {
 			e.printStackTrace();
 			// タイムアウト
 			ReponseData.m_HttpStatusCode = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
-		} catch (ConnectTimeoutException e2) {
-			e2.printStackTrace();
+		} catch (ConnectTimeoutException e) {
+			e.printStackTrace();
 			// タイムアウト
 			ReponseData.m_HttpStatusCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
 		} catch (IOException e) {
@@ -358,7 +358,7 @@ public class HttpCommunication {
 		} catch (SocketTimeoutException e) {
 			// タイムアウト
 			ReponseData.m_HttpStatusCode = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
-		} catch (ConnectTimeoutException e2) {
+		} catch (ConnectTimeoutException e) {
 			// タイムアウト
 			ReponseData.m_HttpStatusCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
 		} catch (IOException e) {
@@ -399,7 +399,7 @@ public class HttpCommunication {
 		} catch (SocketTimeoutException e) {
 			// タイムアウト
 			ReponseData.m_HttpStatusCode = HttpURLConnection.HTTP_CLIENT_TIMEOUT;
-		} catch (ConnectTimeoutException e2) {
+		} catch (ConnectTimeoutException e) {
 			// タイムアウト
 			ReponseData.m_HttpStatusCode = HttpURLConnection.HTTP_GATEWAY_TIMEOUT;
 		} catch (IOException e) {

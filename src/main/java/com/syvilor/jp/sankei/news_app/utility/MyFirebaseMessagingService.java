@@ -27,7 +27,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static String TAG = "MYFCM";
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // FCMにトピック登録(すべてのユーザーと、Androidのユーザー)
         FirebaseMessaging.getInstance().subscribeToTopic("/topics/user_all").addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override

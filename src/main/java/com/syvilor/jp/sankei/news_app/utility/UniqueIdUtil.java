@@ -25,11 +25,11 @@ public class UniqueIdUtil {
 	public static String getDeviceId(Context Context) {
 		// Returning the cached id first keeps it stable for the life of the install, even though
 		// the serial or UUID source below could give a different value.
-		String strUUID = Pref.getString(Context, Pref.DEVICE_ID, null );
-		if( strUUID != null ){
-			System.out.println( strUUID );
+		String strDeviceId = Pref.getString(Context, Pref.DEVICE_ID, null );
+		if( strDeviceId != null ){
+			System.out.println( strDeviceId );
 			//プリファレンスにあったからreturn
-			return strUUID;
+			return strDeviceId;
 		}
 
 		Field BuildFiled = null;
@@ -42,14 +42,14 @@ public class UniqueIdUtil {
 
 		}
 
-		if (BuildFiled != null && strUUID == null) {
+		if (BuildFiled != null && strDeviceId == null) {
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 				try {
 					// A serial that is null or the placeholder that recent releases give every
 					// device is no id; the UUID below is used instead.
 					String strSerial = (String) BuildFiled.get(null);
 					if (strSerial != null && !Build.UNKNOWN.equals(strSerial)) {
-						strUUID = ADD_STRING_SERIAL + strSerial;
+						strDeviceId = ADD_STRING_SERIAL + strSerial;
 					}
 				} catch (Exception e) {
 				}
@@ -58,15 +58,15 @@ public class UniqueIdUtil {
 
 		// Falls back to a random id with a "u_" prefix so its source stays distinguishable from
 		// serial-based ids.
-		if (strUUID == null) {
+		if (strDeviceId == null) {
 			// シリアル番号が取得できない場合はUUIDを生成
-			strUUID = ADD_STRING_UUID + UUID.randomUUID().toString();
+			strDeviceId = ADD_STRING_UUID + UUID.randomUUID().toString();
 		}
 
 		// The id is committed synchronously so a concurrent caller finds it on the next read.
-		Pref.putString(Context, Pref.DEVICE_ID, strUUID).commit();
+		Pref.putString(Context, Pref.DEVICE_ID, strDeviceId).commit();
 		
-		System.out.println( strUUID );
-		return strUUID;
+		System.out.println( strDeviceId );
+		return strDeviceId;
 	}
 }

@@ -1070,13 +1070,13 @@ public class Utility
 				int genreCount = newTab.m_GenreList.size();
 				for (int i = 0; i < genreCount; i++)
 				{
-					GenreData milkGenre = newTab.m_GenreList.get(i);
-					int nGenreIndex = orgTab.m_GenreList.indexOf(milkGenre);
+					GenreData newGenre = newTab.m_GenreList.get(i);
+					int nGenreIndex = orgTab.m_GenreList.indexOf(newGenre);
 					if (nGenreIndex != -1)
 					{
 						// This writes into the new genre object, which then replaces the saved
 						// list on the next line.
-						milkGenre.m_LayoutType = orgTab.m_GenreList.get(nGenreIndex).m_LayoutType;
+						newGenre.m_LayoutType = orgTab.m_GenreList.get(nGenreIndex).m_LayoutType;
 					}
 				}
 				
@@ -1307,11 +1307,11 @@ public class Utility
 					// Dates are reformatted for display using the default locale. For example,
 					// "2024/03/05 14:07:00" becomes "3/5(Tue) 14:07" in English, with the day name
 					// localized. An unparsable date is kept as received.
-					SimpleDateFormat format1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-					SimpleDateFormat format2 = new SimpleDateFormat("M/d(E) HH:mm");
+					SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+					SimpleDateFormat displayFormat = new SimpleDateFormat("M/d(E) HH:mm");
 					try
 					{
-						contentsData.m_strDate = format2.format(format1.parse(contentsData.m_strDate));
+						contentsData.m_strDate = displayFormat.format(parseFormat.parse(contentsData.m_strDate));
 					}
 					catch (Exception e)
 					{
@@ -1475,11 +1475,11 @@ public class Utility
 						detailData.m_strUpdateDate       = jsonDetailObject.getString("update_date");
 						if (detailData.m_strDate != null && detailData.m_strDate.length() > 0)
 						{
-							SimpleDateFormat format1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-							SimpleDateFormat format2 = new SimpleDateFormat("M/d(E) HH:mm");
+							SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+							SimpleDateFormat displayFormat = new SimpleDateFormat("M/d(E) HH:mm");
 							try
 							{
-								detailData.m_strDate = format2.format(format1.parse(detailData.m_strDate));
+								detailData.m_strDate = displayFormat.format(parseFormat.parse(detailData.m_strDate));
 							}
 							catch (Exception e)
 							{
@@ -1560,24 +1560,24 @@ public class Utility
 					rankingData.m_strDate = jsonItem.getString("timestamp");
 					if (rankingData.m_strDate != null && rankingData.m_strDate.length() > 0)
 					{
-						SimpleDateFormat format1 = null;
+						SimpleDateFormat parseFormat = null;
 						
 						// The ranking timestamp comes in two forms. It is parsed as yyyy/MM/dd
 						// HH:mm:ss when it contains a slash, otherwise as yyyyMMddHHmm, for
 						// example 202403051407.
 						if (rankingData.m_strDate.contains("/"))
 						{
-							format1 = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+							parseFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 						}
 						else
 						{
-							format1 = new SimpleDateFormat("yyyyMMddHHmm");
+							parseFormat = new SimpleDateFormat("yyyyMMddHHmm");
 						}
 						
-						SimpleDateFormat format2 = new SimpleDateFormat("M/d(E) HH:mm");
+						SimpleDateFormat displayFormat = new SimpleDateFormat("M/d(E) HH:mm");
 						try
 						{
-							rankingData.m_strDate = format2.format(format1.parse(rankingData.m_strDate));
+							rankingData.m_strDate = displayFormat.format(parseFormat.parse(rankingData.m_strDate));
 						}
 						catch (Exception e)
 						{
@@ -1763,24 +1763,24 @@ public class Utility
 							String strText = xmlpullparser.getText();
 							if (strText != null && strText.trim().length() > 0)
 							{
-								int nIndex1 = strText.indexOf("【");
-								if (nIndex1 != -1)
+								int nStartIndex = strText.indexOf("【");
+								if (nStartIndex != -1)
 								{
-									int nIndex2 = strText.indexOf("】");
-									if (nIndex2 != -1)
+									int nEndIndex = strText.indexOf("】");
+									if (nEndIndex != -1)
 									{
-										if (nIndex2 < nIndex1)
+										if (nEndIndex < nStartIndex)
 										{
 											rankingData.m_strText = strText;
 										}
 										else
 										{
 											// タイトルを切り取ります
-											rankingData.m_strTitle = strText.substring(nIndex1 + 1, nIndex2);
+											rankingData.m_strTitle = strText.substring(nStartIndex + 1, nEndIndex);
 											rankingData.m_strText = "";
 											
-											rankingData.m_strText += strText.substring(0, nIndex1);
-											rankingData.m_strText += strText.substring(nIndex2 + 1);
+											rankingData.m_strText += strText.substring(0, nStartIndex);
+											rankingData.m_strText += strText.substring(nEndIndex + 1);
 										}
 									}
 									else
@@ -1803,13 +1803,13 @@ public class Utility
 								rankingData.m_strDate = strText;
 								
 								// 変更してやる
-								SimpleDateFormat format1 = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
-								SimpleDateFormat format2 = new SimpleDateFormat("M/d(E) HH:mm");
+								SimpleDateFormat parseFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
+								SimpleDateFormat displayFormat = new SimpleDateFormat("M/d(E) HH:mm");
 								try
 								{
-									calendarData.setTime(format1.parse(rankingData.m_strDate));
+									calendarData.setTime(parseFormat.parse(rankingData.m_strDate));
 									calendarData.add(Calendar.HOUR_OF_DAY, 9); // GMT -> JST
-									rankingData.m_strDate = format2.format(calendarData.getTime());
+									rankingData.m_strDate = displayFormat.format(calendarData.getTime());
 								}
 								catch (Exception e)
 								{
