@@ -155,8 +155,8 @@ public class UserRegisterActivity extends GoogleAnalyticsActivity
 			public void onClick(View v) {
 				m_bStartActivityForResultFlg = true;
 				final Intent intent = new Intent(UserRegisterActivity.this, SexSettingActivity.class);
-				// The current selection is passed as its ordinal. m_SexType is always set at line
-				// 162 before the row can be tapped.
+				// The current selection is passed as its ordinal. m_SexType is always set below
+				// before the row can be tapped.
 				intent.putExtra("sex", m_SexType.ordinal());
 				startActivityForResult(intent, REQUEST_CODE_SEX);
 			}

@@ -37,7 +37,7 @@ public enum ScreenType
 	 */
 	private ScreenType(String strScreenName)
 	{
-		// For NEWS_LIST the name ends in "_", so callers presumably append a genre name to it.
+		// For NEWS_LIST the name ends in "_", so NewsFragment appends the tab name to it.
 		// Every other constant uses its name as it stands.
 		m_strScreenName = strScreenName;
 	}
